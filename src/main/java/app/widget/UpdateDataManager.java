@@ -1,0 +1,337 @@
+package app.widget;
+
+import android.content.Context;
+import android.util.Log;
+import android.util.Pair;
+
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+
+import d.c.a.b.c.r.i_2;
+import d.c.a.b.c.r.k_2;
+
+import f.a.e_2;
+import f.a.f_2;
+import f.a.p.e.c.p;
+import f.a.p.e.c.v;
+
+import app.util.NumberLabel;
+import app.model.ChannelFeeds;
+import app.prefs.LoadDatePrefs;
+import lav.watermeter.thingspeak2.QueryParam;
+import lav.watermeter.thingspeak2.ThingspeakClient;
+
+import java.lang.ref.WeakReference;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import l.a.a.c_2;
+import l.a.a.m_2;
+
+import lav.watermeter.database.entry.ChannelInfo;
+import lav.watermeter.database.entry.FeedItem;
+
+/**
+ * Runs channel updates from the server into the local database, at most one task per channel at a
+ * time, on a pool of two threads.
+ */
+public class UpdateDataManager {
+
+    public static String getTag() {
+        return "z";
+    }
+
+    /**
+     * Set by init. getInstance returns null before that, and each init call replaces the previous
+     * instance.
+     */
+    public static UpdateDataManager instance;
+    public final Context context;
+
+    final public Executor executor = Executors.newFixedThreadPool(2);
+
+    /**
+     * Keyed by channel id. Weak references let a listener be collected while a task still runs,
+     * and getListener then yields null.
+     */
+    final public Map<Integer, WeakReference<WidgetShareCallback>> callbacks = new ConcurrentHashMap<>();
+
+    public UpdateDataManager(Context context) {
+        Log.d(getTag(), "UpdateDataManager");
+        this.context = context;
+        //регистрируемся на шине событий
+        c_2.b().j(this);
+    }
+
+    public static UpdateDataManager getInstance() {
+        return instance;
+    }
+
+    public static void init(Context context) {
+        instance = new UpdateDataManager(context);
+    }
+
+    public void unregister() {
+        //отменяем регистрацию на шине событий
+        c_2.b().l(this);
+    }
+
+    /**
+     * Ids of channels with a task in flight. An id is added before its task is queued and removed
+     * only in the task's error or completion handler.
+     */
+    final public List<Integer> updatingChannels = Collections.synchronizedList(new ArrayList<Integer>());
+
+    public void updateChannel(final int channelId) {
+        // The contains check and the add must happen under one lock, or two callers could both
+        // queue a task for the same channel.
+        synchronized (updatingChannels) {
+            if ((!updatingChannels.contains(channelId))) {
+                Log.d(getTag(), "Еще не обновляется: " + String.valueOf(channelId));
+                updatingChannels.add(channelId);
+                executor.execute(new ChannelUpdateTask(context, channelId));
+            } else {
+                Log.d(getTag(), "Уже обновляется: " + String.valueOf(channelId));
+            }
+        }
+    }
+
+    @m_2
+    public void handleAddChannelEvent(NumberLabel nl) {
+        //стартуем задание на обновление канала
+        updateChannel(nl.number);
+    }
+
+    /**
+     * Fetches every record newer than the newest stored one for the channel, saves the records
+     * page by page and reports progress to the channel's listener.
+     */
+    public final class ChannelUpdateTask implements Runnable {
+        public final int channelId;
+        public final Context context;
+
+        public ChannelUpdateTask(Context context, int channelId) {
+            this.channelId = channelId;
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            //начали получение записей
+            {
+                WidgetShareCallback listener = getListener();
+                if (listener != null) {
+                    listener.onShareFailed();
+                }
+            }
+            // A one-element array so the lambdas below can write it. The repeat stop condition
+            // reads the size of the last page from it.
+            final int[] receivedCount = new int[]{0};
+
+            int channelID = channelId;
+
+            e_2 lastSavedFromDataBase;
+            try {
+                Dao<ChannelInfo, Integer> dao = k_2.a.getChannelInfoDao();
+                QueryBuilder<ChannelInfo, Integer> queryBuilder = dao.queryBuilder();
+                Where<ChannelInfo, Integer> where = queryBuilder.where();
+                where.eq("ChannelID", channelID);
+                ChannelInfo channelInfo = queryBuilder.queryForFirst();
+
+                if (channelInfo != null) {
+                    // Get our FeedItem Dao.
+                    Dao<FeedItem, Integer> feedDao = k_2.a.getFeedItemDao();
+
+                    QueryBuilder<FeedItem, Integer> feedQueryBuilder = feedDao.queryBuilder();
+                    Where<FeedItem, Integer> feedWhere = feedQueryBuilder.orderBy("EntryID", false).where();//получаем с сортировкой по убыванию ID
+                    feedWhere.eq("ChannelInfoID", channelInfo);
+
+                    FeedItem feedItem = feedQueryBuilder.queryForFirst();
+                    // With no stored records, a placeholder with entry id 0 and time 0 makes the
+                    // missing count equal the server's last entry id. The start time becomes one
+                    // second after the epoch, so the whole history is fetched.
+                    if (feedItem == null) {
+                        feedItem = new FeedItem();
+                        feedItem.entryId = 0;
+                        feedItem.createdAt = 0L;
+                        feedItem.channelInfo = channelInfo;
+                    }
+
+                    lastSavedFromDataBase = e_2.e(feedItem);
+                } else {
+                    // An unknown channel is handled the same way as a failed query.
+                    lastSavedFromDataBase = f.a.p.e.c.e_2.b;
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+                lastSavedFromDataBase = f.a.p.e.c.e_2.b;
+            }
+
+            //получаем информацию с сервера
+            e_2<ChannelFeeds> lastSavedFromServer = ThingspeakClient.createService().getChannelInfo(channelId)
+                    .g();
+
+            //объединяем последнюю сохраненную запись из БД с информацией о канале с сервера
+            f.a.o.b_2<FeedItem, ChannelFeeds, Pair<FeedItem, ChannelFeeds>> combiner = Pair::new;
+            f.a.p.b.b_2.a(lastSavedFromDataBase, "source1 is null");
+            f.a.p.b.b_2.a(lastSavedFromServer, "source2 is null");
+            f.a.o.e_2<Object[], Pair<FeedItem, ChannelFeeds>> zipper = f.a.p.b.a.a(combiner);
+            int bufferSize = f.a.c_2.a;
+            f_2[] sources = {lastSavedFromDataBase, lastSavedFromServer};
+            f.a.p.b.b_2.a(zipper, "zipper is null");
+            f.a.p.b.b_2.b(bufferSize, "bufferSize");
+            e_2<Pair<FeedItem, ChannelFeeds>> combinefirst = new v<>(sources, null, zipper, bufferSize, false);
+
+            combinefirst
+                    .f(p -> {
+                        //получаем число недостающих записей (нужно для привязки progressbar)
+                        int lastEntryOnDevice = p.first.entryId;
+                        // For example, 250 on the server and 180 stored gives 70. This total is
+                        // the progress maximum passed to onShareProgress.
+                        int lastEntryOnServer = p.second.channel.lastEntryId;
+                        //количество записей, которые нужно добавить
+                        int entriesCount = lastEntryOnServer - lastEntryOnDevice;
+                        return new Pair<>(p, entriesCount);
+                    })
+                    .c(pairIntegerPair -> {
+                        WidgetShareCallback listener = getListener();
+                        if (listener != null)
+                            listener.onShareFinished(pairIntegerPair.second);
+                    })
+                    //получаем записи начиная с записи следующей за найденной
+                    .f(pairIntegerChannelFeedsPair -> {
+                        FeedItem maxEntryOnDevice = pairIntegerChannelFeedsPair.first.first;
+                        Date lastupdate = new Date(maxEntryOnDevice.createdAt);
+                        Map<String, String> params = new HashMap<>();
+                        // One second past the newest stored record, so that record is not fetched
+                        // again. createdAt only has whole-second precision from DateDeserializer.
+                        long startLong = lastupdate.getTime() + 1000;
+                        String start = i_2.k(new Date(startLong));
+                        params.put(QueryParam.START.value, start);
+                        // At most 1000 records per request, so larger gaps take several requests.
+                        int count = 1000;
+                        params.put(QueryParam.RESULTS.value, String.valueOf(count));
+                        // Every repeated request shares this params map. Each page writes END into
+                        // it, so the next request continues from there. The AtomicInteger
+                        // accumulates the received count.
+                        return new Pair<>(new Pair<>(params, maxEntryOnDevice.channelInfo),
+                                new Pair<>(new AtomicInteger(0), pairIntegerChannelFeedsPair.second));
+                    })
+                    .d(p -> {//получаем записи
+                        e_2<ChannelFeeds> records = ThingspeakClient.createService().getChannelRecords(channelId, p.first.first)
+                                .g()
+                                .c(channelFeeds -> {
+                                    Log.d(getTag(), "Получено записей = " + channelFeeds.feeds.size() + " " + Thread.currentThread().getName());
+                                    // An empty page sets this to 0, which ends the repetition.
+                                    receivedCount[0] = channelFeeds.feeds.size();
+                                    ChannelInfo channelInfo = p.first.second;
+                                    long lastUpdateAt = 0;
+                                    if (channelFeeds.feeds.size() > 0) {
+                                        lastUpdateAt = channelFeeds.feeds.get(0).createdAt;
+                                        for (FeedItem feedItem : channelFeeds.feeds) {
+                                            //подготавливаем записи перед сохранением
+                                            feedItem.channelInfo = channelInfo;
+                                            // getRawOffset excludes daylight saving, so only the
+                                            // zone's standard offset is added.
+                                            feedItem.createdAtTZ = feedItem.createdAt + TimeZone.getDefault().getRawOffset();
+                                            Calendar calendar = Calendar.getInstance();
+                                            calendar.setTimeInMillis(feedItem.createdAtTZ);
+                                            calendar.set(Calendar.MILLISECOND, 0);
+                                            calendar.set(Calendar.SECOND, 0);
+                                            calendar.set(Calendar.MINUTE, 0);
+                                            // Truncated to the hour and stored in seconds. For
+                                            // example, 13:37:15.250 becomes 13:00:00 as epoch
+                                            // seconds.
+                                            feedItem.createdAtTZHour = (int) (calendar.getTimeInMillis() / 1000);
+                                        }
+                                        //сохраняем записи
+                                        int countSaved = k_2.a.getFeedItemDao().create(channelFeeds.feeds);
+                                        // A partial insert fails the whole update through the
+                                        // error handler, so the load date is not recorded.
+                                        if (countSaved < channelFeeds.feeds.size()) {
+                                            throw new Exception("Ошибка при сохранении данных в базу.");
+                                        }
+                                    }
+                                    Map<String, String> params = p.first.first;
+                                    // The next request ends one second before the first record of
+                                    // this page. When the page is empty, lastUpdateAt stays 0, but
+                                    // the repetition stops anyway.
+                                    long commonCreatedAt = lastUpdateAt - 1000;
+                                    params.put(QueryParam.END.value, i_2.k(new Date(commonCreatedAt)));
+                                });
+                        //повторяем запрос, пока сервер возвращает записи
+                        f.a.o.c_2 stop = () -> receivedCount[0] == 0;
+                        f.a.p.b.b_2.a(stop, "stop is null");
+                        return new p<>(records, stop)
+                                .f(channelFeeds -> new Pair<>(channelFeeds, p.second));
+                    })
+                    .j(f.a.r.a.a_5)
+                    .g(f.a.l.a.a.a())
+                    .h(pair -> {
+                        //текущее количество полученных записей
+                        if (pair.first.feeds.size() > 0) {
+                            // Running total across pages. For example, pages of 1000 and 250
+                            // report 1000 and then 1250 against the total.
+                            int currentProgress = pair.second.first.get();
+                            pair.second.first.set(currentProgress + pair.first.feeds.size());
+                            WidgetShareCallback listener = getListener();
+                            if (listener != null)
+                                listener.onShareProgress(pair.second.first.get(), pair.second.second);
+                        }
+                    }, e -> {//в случае неудачи
+                        e.printStackTrace();
+                        //снимаем флаг обновления
+                        synchronized (updatingChannels) {
+                            // Integer.valueOf selects remove(Object), whereas remove(int) would
+                            // treat the id as a list index. Without this removal the channel could
+                            // never be updated again.
+                            updatingChannels.remove(Integer.valueOf(channelId));
+                            Log.d(getTag(), "Ошибка обновления: " + String.valueOf(channelId));
+                        }
+                    }, () -> {//в случае успеха
+                        Log.d(getTag(), "OnComplete " + Thread.currentThread().getName() + channelId);
+                        WidgetShareCallback listener = getListener();
+                        if (listener != null) {
+                            listener.onShareStarted();
+                        }
+
+                        //запоминаем время статуса
+                        LoadDatePrefs.setLoadDate(channelId, Calendar.getInstance());
+                        //обновляем виджет, чтобы текущий статус применился
+                        WidgetUpdater.getInstance(context.getApplicationContext()).updateAllChannelWidgets(channelId);
+                        //снимаем флаг обновления
+                        synchronized (updatingChannels) {
+                            // The flag is cleared only after the load date and the widgets are
+                            // updated, so a new update for this channel is accepted only after
+                            // that.
+                            updatingChannels.remove(Integer.valueOf(channelId));
+                            Log.d(getTag(), "Конец обновления: " + String.valueOf(channelId));
+                        }
+                    }, f.a.p.b.a.d_5);
+        }
+
+        /**
+         * Returns null when no listener is registered for the channel or when it has been
+         * collected.
+         */
+        public final WidgetShareCallback getListener() {
+            WeakReference<WidgetShareCallback> reference = callbacks.get(channelId);
+            if (reference != null && reference.get() != null) {
+                return reference.get();
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package lav.watermeter.thingspeak2;
+
+import d.c.c.o;
+import d.c.c.p;
+import d.c.c.q;
+import d.c.c.u;
+
+import java.lang.reflect.Type;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Parses the date text of a JSON value into epoch milliseconds as a Long.
+ */
+public class DateDeserializer implements p {
+    public final DateFormat dateFormat;
+
+    public DateDeserializer(String pattern) {
+        dateFormat = new SimpleDateFormat(pattern, Locale.US);
+        // The pattern has a literal Z, so the zone must be set here. Otherwise times would be read
+        // in the device zone.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
+    @Override
+    public Object a(q json, Type typeOfT, o context) throws u {
+        try {
+            // SimpleDateFormat keeps parse state, so concurrent calls on one instance are
+            // serialized.
+            synchronized (this) {
+                return dateFormat.parse(json.g()).getTime();
+            }
+        } catch (ParseException e) {
+            throw new u(e);
+        }
+    }
+}

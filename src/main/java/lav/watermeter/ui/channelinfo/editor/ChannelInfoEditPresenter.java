@@ -1,0 +1,232 @@
+package lav.watermeter.ui.channelinfo.editor;
+
+import android.text.TextUtils;
+
+import lav.watermeter.thingspeak2.ThingspeakClient;
+import app.channelinfo.edit.ChannelEditView;
+import app.channelinfo.edit.ChannelIdExtractor;
+import app.channelinfo.edit.ChannelInfoSaver;
+import app.util.Delta;
+import app.util.NumberLabel;
+import app.util.Offset;
+import app.widget.UpdateDataManager;
+
+import d.c.a.b.c.r.i_2;
+import d.c.a.b.c.r.k_2;
+
+import f.a.m.a;
+import f.a.o.e_2;
+import f.a.p.b.b_2;
+import f.a.p.e.d.d_2;
+
+import lav.watermeter.database.entry.ChannelInfo;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import m.l_2;
+
+import moxy.InjectViewState;
+import moxy.MvpPresenter;
+
+/**
+ * Loads, edits, saves and deletes one channel's info. channelId -1 means a new channel whose id
+ * the user types in. Any other id edits that stored channel, and the id cannot be changed.
+ */
+@InjectViewState
+public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
+    public final a disposables = new a();
+
+    /**
+     * Null before the first load finishes and after a failed load.
+     */
+    public ChannelInfo channelInfo;
+    public final int channelId;
+    public final int[] defaultColors;
+
+    public ChannelInfoEditPresenter(int channelId, int[] fields_default_colors) {
+        defaultColors = fields_default_colors;
+        this.channelId = channelId;
+        // Loading starts here with forceLoad false, so the non-network branch is taken.
+        loadChannelInfo(channelId, false);
+    }
+
+    public static void logSaveError(Throwable throwable) throws Exception {
+        l.a.a.c_2.b().f(new Delta(-1));
+    }
+
+    /**
+     * defaultColors needs at least 8 entries, because field n uses defaultColors[n-1].
+     */
+    public final void clearView() {
+        getViewState().setChannelId("");
+        getViewState().setChannelName("");
+        getViewState().setDescription("");
+        getViewState().setDateOfCreation(null);
+        getViewState().setDateOfLastUpdate(null);
+        for (int index = 1; index <= 8; ++index) {
+            getViewState().setFieldColor(index, defaultColors[index - 1]);
+            // used2 true also disables the checkbox of every emptied row.
+            getViewState().setFieldUsed(index, false, true);
+            getViewState().setFieldName(index, "");
+            getViewState().setFieldType(index, 0);
+        }
+    }
+
+    public void showChannelInfo(ChannelInfo channel) throws Exception {
+        channelInfo = channel;
+        getViewState().hideProgress();
+
+        getViewState().setChannelId(String.valueOf(channelInfo.channelID));
+        getViewState().setChannelName(channelInfo.name);
+        getViewState().setDescription(channelInfo.description);
+
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(channelInfo.createdAt);
+        getViewState().setDateOfCreation(c);
+        c = Calendar.getInstance();
+        c.setTimeInMillis(channelInfo.updatedAt);
+        getViewState().setDateOfLastUpdate(c);
+        for (int index = 1; index <= 8; ++index) {
+            getViewState().setFieldColor(index, channelInfo.getColorField(index));
+            // An empty field name also disables the checkbox, so an unnamed field cannot be
+            // switched on.
+            getViewState().setFieldUsed(index, channelInfo.isEnableField(index),
+                    TextUtils.isEmpty(channelInfo.getField(index)));
+            getViewState().setFieldName(index, channelInfo.getField(index));
+            getViewState().setFieldType(index, channelInfo.getTypeChartField(index));
+            getViewState().setFieldSkin(index, channelInfo.getSkinField(index));
+        }
+    }
+
+    public Object deleteChannelInfo() throws Exception {
+        return k_2.a.b().delete(channelInfo);
+    }
+
+    public Object saveChannelInfo() throws Exception {
+        // With channelId -1 the entered channel may already be stored. The first match by
+        // channelID supplies _id, and that record is updated instead of duplicated. A new record
+        // sends a NumberLabel, and an updated one sends a Delta.
+        if (channelId == -1) {
+            List<ChannelInfo> list = k_2.a.b().g(channelInfo.channelID);
+            if (list.size() == 0) {
+                k_2.a.b().create(channelInfo);
+                l.a.a.c_2.b().f(new NumberLabel(channelInfo.channelID,
+                        channelInfo.getLabel()));
+            } else {
+                channelInfo._id = list.get(0)._id;
+                k_2.a.b().update(channelInfo);
+                l.a.a.c_2.b().f(new Delta(channelInfo.channelID));
+            }
+        } else {
+            k_2.a.b().update(channelInfo);
+            l.a.a.c_2.b().f(new Delta(channelInfo.channelID));
+        }
+        return Boolean.TRUE;
+    }
+
+    /**
+     * Resets chart types to 0 and colors to the defaults. A field is enabled only if it has a
+     * name.
+     */
+    public final ChannelInfo initFieldDefaults(ChannelInfo channelInfo) {
+        for (int field = 1; field <= 8; ++field) {
+            channelInfo.setTypeChartField(field, 0);
+            channelInfo.setColorField(field, defaultColors[field - 1]);
+            channelInfo.setEnableField(field, !TextUtils.isEmpty(channelInfo.getField(field)));
+        }
+        return channelInfo;
+    }
+
+    /**
+     * channelID -1 clears the view and starts an empty ChannelInfo. forceLoad true fetches from
+     * the network, and false takes the other source.
+     */
+    public final void loadChannelInfo(final int channelID, boolean forceLoad) {
+        if (channelID == -1) {
+            clearView();
+            channelInfo = new ChannelInfo();
+        } else {
+            getViewState().showProgress();
+            a disposableLoadData = disposables;
+            b_2.a(forceLoad, "item is null");
+            e_2<Boolean, f.a.k_2<ChannelInfo>> func =
+                    useNetwork -> {
+                        if (useNetwork) {
+                            return ThingspeakClient.createService().getChannelInfo(channelID)
+                                    .b(ChannelIdExtractor.instance)
+                                    .b(new ChannelInfoSaver(this));
+                        } else {
+                            return i_2.B(channelID);
+                        }
+                    };
+            b_2.a(func, "mapper is null");
+            disposableLoadData.c(new f.a.p.e.d.b_2<>(new d_2<>(forceLoad), func)
+                    .f(f.a.r.a.a_5)
+                    .c(f.a.l.a.a.a())
+                    .d(this::showChannelInfo, throwable -> {
+                        throwable.printStackTrace();
+                        channelInfo = null;
+                        clearView();
+                        getViewState().hideProgress();
+                        // Errors of type l_2 still clear the view but show no load error.
+                        if (!(throwable instanceof l_2))
+                            getViewState().showErrorLoadChannelInfo();
+                    }));
+        }
+    }
+
+    @Override
+    public void onFirstViewAttach() {
+        super.onFirstViewAttach();
+        getViewState().setChannelIdEditable(channelId == -1);
+        // Delete is hidden for a new channel and for a channel that is being updated at the
+        // moment.
+        getViewState().setDeleteButtonVisibility(channelId != -1 && !UpdateDataManager.instance.updatingChannelIds.contains(channelId));
+    }
+
+    public void setFieldUsed(int field, boolean userField) {
+        channelInfo.setEnableField(field, userField);
+        getViewState().setFieldUsed(field, userField, false);
+    }
+
+    @Override
+    public void destroyView(ChannelEditView view) {
+        super.destroyView(view);
+        // Work added to disposables is tied to the view's lifetime through this call.
+        disposables.d();
+    }
+
+    public void requestDelete() {
+        Callable<Object> callable = this::deleteChannelInfo;
+        b_2.a(callable, "callable is null");
+        disposables.c(new f.a.p.e.a.b_2(callable)
+                .g(f.a.r.a.a_5)
+                .c(f.a.l.a.a.a())
+                .d(() -> l.a.a.c_2.b().f(new Offset(channelInfo.channelID)),
+                throwable -> {
+                    throwable.printStackTrace();
+                    getViewState().showErrorDeleteMessage();
+                }));
+    }
+
+    /**
+     * Empty input and input with non-digits report errors. A digit string too large for int, e.g.
+     * "3000000000" against the 2147483647 limit, fails parseInt and just clears the view.
+     */
+    public void onChannelIdEntered(String channelIDString) {
+        if (TextUtils.isEmpty(channelIDString)) {
+            getViewState().showErrorEmptyChannelIdText();
+        } else if (!TextUtils.isDigitsOnly(channelIDString)) {
+            getViewState().showErrorChannelIdCanHasOnlyDigit();
+        } else {
+            try {
+                int newChannelId = Integer.parseInt(channelIDString);
+                loadChannelInfo(newChannelId, true);
+            } catch (NumberFormatException e) {
+                clearView();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package lav.watermeter.widgets;
+
+import app.widget2.WidgetProvider;
+
+/**
+ * Settings offer this widget enabled fields of chart type 1 with skin 1.
+ */
+public class HotWaterWidget extends WidgetProvider {
+}
