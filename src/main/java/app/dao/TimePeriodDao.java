@@ -16,7 +16,7 @@ public class TimePeriodDao extends BaseDaoImpl<TimePeriod, Void>  {
     /**
      * Use the query builder to find the maximum hour period in the table (0 if there is none).
      */
-    public long latestHourPeriod() throws SQLException
+    public long getLastReportTime() throws SQLException
     {
         String[] firstResult = queryBuilder().selectRaw("MAX(HourPeriod)").queryRawFirst();
         // MAX over an empty table returns a single null column, which maps to 0. A non-numeric

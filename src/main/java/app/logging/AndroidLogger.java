@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import l.a.a.g_2;
+import org.greenrobot.eventbus.Logger;
 
-public class AndroidLogger implements g_2 {
+public class AndroidLogger implements Logger {
     public static final boolean hasAndroidLog;
     public final String tag;
 
@@ -28,7 +28,7 @@ public class AndroidLogger implements g_2 {
     }
 
     @Override
-    public void a(Level level, String msg) {
+    public void log(Level level, String msg) {
         // Level.OFF has intValue Integer.MAX_VALUE, so without this check it would be logged at
         // ERROR.
         if (level != Level.OFF) {
@@ -37,7 +37,7 @@ public class AndroidLogger implements g_2 {
     }
 
     @Override
-    public void b(Level level, String msg, Throwable throwable) {
+    public void log(Level level, String msg, Throwable throwable) {
         if (level != Level.OFF) {
             Log.println(toAndroidPriority(level), this.tag, msg + "\n" + Log.getStackTraceString(throwable));
         }

@@ -25,17 +25,17 @@ public final class LoadDatePrefs {
         instance = new LoadDatePrefs(context);
     }
 
-    public Calendar getLoadDate(int id) {
+    public static Calendar getLoadDate(int id) {
         Calendar loadDate = Calendar.getInstance();
         // The key is per id, e.g. id 3 uses "last_load_date3". An unset key yields time 0, the
         // epoch.
-        loadDate.setTimeInMillis(prefs.getLong("last_load_date" + id, 0));
+        loadDate.setTimeInMillis(instance.prefs.getLong("last_load_date" + id, 0));
         return loadDate;
     }
 
-    public void setLoadDate(int id, Calendar loadDate) {
+    public static void setLoadDate(int id, Calendar loadDate) {
         // apply() writes asynchronously.
-        editor.putLong("last_load_date" + id, loadDate.getTimeInMillis()).apply();
+        instance.editor.putLong("last_load_date" + id, loadDate.getTimeInMillis()).apply();
     }
 
 }

@@ -1,7 +1,5 @@
 package app.testing;
 
-import d.c.a.b.c.r.i_2;
-
 public class ComparisonFailure extends AssertionError {
     public String actual;
     public String expected;
@@ -50,8 +48,8 @@ public class ComparisonFailure extends AssertionError {
             String expectedDiff = "[" + expected.substring(commonPrefix.length(), expected.length() - commonSuffix.length()) + "]";
             String actualDiff = "[" + actual.substring(commonPrefix.length(), actual.length() - commonSuffix.length()) + "]";
             String suffix = commonSuffix.length() <= 20 ? commonSuffix : commonSuffix.substring(0, 20) + "...";
-            return i_2.x(message, prefix + expectedDiff + suffix, prefix + actualDiff + suffix);
+            return junit.framework.Assert.format(message, prefix + expectedDiff + suffix, prefix + actualDiff + suffix);
         }
-        return i_2.x(message, expected, actual);
+        return junit.framework.Assert.format(message, expected, actual);
     }
 }

@@ -11,10 +11,11 @@ import com.j256.ormlite.stmt.Where;
 import d.c.a.b.c.r.i_2;
 import d.c.a.b.c.r.k_2;
 
-import f.a.e_2;
-import f.a.f_2;
-import f.a.p.e.c.p;
-import f.a.p.e.c.v;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.BooleanSupplier;
 
 import app.util.NumberLabel;
 import app.model.ChannelFeeds;
@@ -37,8 +38,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l.a.a.c_2;
-import l.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.FeedItem;
@@ -72,7 +73,7 @@ public class UpdateDataManager {
         Log.d(getTag(), "UpdateDataManager");
         this.context = context;
         //регистрируемся на шине событий
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     public static UpdateDataManager getInstance() {
@@ -85,7 +86,7 @@ public class UpdateDataManager {
 
     public void unregister() {
         //отменяем регистрацию на шине событий
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -108,7 +109,7 @@ public class UpdateDataManager {
         }
     }
 
-    @m_2
+    @Subscribe
     public void handleAddChannelEvent(NumberLabel nl) {
         //стартуем задание на обновление канала
         updateChannel(nl.number);
@@ -142,7 +143,7 @@ public class UpdateDataManager {
 
             int channelID = channelId;
 
-            e_2 lastSavedFromDataBase;
+            Observable<FeedItem> lastSavedFromDataBase;
             try {
                 Dao<ChannelInfo, Integer> dao = k_2.a.getChannelInfoDao();
                 QueryBuilder<ChannelInfo, Integer> queryBuilder = dao.queryBuilder();
@@ -169,33 +170,26 @@ public class UpdateDataManager {
                         feedItem.channelInfo = channelInfo;
                     }
 
-                    lastSavedFromDataBase = e_2.e(feedItem);
+                    lastSavedFromDataBase = Observable.just(feedItem);
                 } else {
                     // An unknown channel is handled the same way as a failed query.
-                    lastSavedFromDataBase = f.a.p.e.c.e_2.b;
+                    lastSavedFromDataBase = Observable.empty();
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                lastSavedFromDataBase = f.a.p.e.c.e_2.b;
+                lastSavedFromDataBase = Observable.empty();
             }
 
             //получаем информацию с сервера
-            e_2<ChannelFeeds> lastSavedFromServer = ThingspeakClient.createService().getChannelInfo(channelId)
-                    .g();
+            Observable<ChannelFeeds> lastSavedFromServer = ThingspeakClient.createService().getChannelInfo(channelId)
+                    .toObservable();
 
             //объединяем последнюю сохраненную запись из БД с информацией о канале с сервера
-            f.a.o.b_2<FeedItem, ChannelFeeds, Pair<FeedItem, ChannelFeeds>> combiner = Pair::new;
-            f.a.p.b.b_2.a(lastSavedFromDataBase, "source1 is null");
-            f.a.p.b.b_2.a(lastSavedFromServer, "source2 is null");
-            f.a.o.e_2<Object[], Pair<FeedItem, ChannelFeeds>> zipper = f.a.p.b.a.a(combiner);
-            int bufferSize = f.a.c_2.a;
-            f_2[] sources = {lastSavedFromDataBase, lastSavedFromServer};
-            f.a.p.b.b_2.a(zipper, "zipper is null");
-            f.a.p.b.b_2.b(bufferSize, "bufferSize");
-            e_2<Pair<FeedItem, ChannelFeeds>> combinefirst = new v<>(sources, null, zipper, bufferSize, false);
+            BiFunction<FeedItem, ChannelFeeds, Pair<FeedItem, ChannelFeeds>> combiner = Pair::new;
+            Observable<Pair<FeedItem, ChannelFeeds>> combinefirst = Observable.zip(lastSavedFromDataBase, lastSavedFromServer, combiner);
 
             combinefirst
-                    .f(p -> {
+                    .map(p -> {
                         //получаем число недостающих записей (нужно для привязки progressbar)
                         int lastEntryOnDevice = p.first.entryId;
                         // For example, 250 on the server and 180 stored gives 70. This total is
@@ -205,13 +199,13 @@ public class UpdateDataManager {
                         int entriesCount = lastEntryOnServer - lastEntryOnDevice;
                         return new Pair<>(p, entriesCount);
                     })
-                    .c(pairIntegerPair -> {
+                    .doOnNext(pairIntegerPair -> {
                         WidgetShareCallback listener = getListener();
                         if (listener != null)
                             listener.onShareFinished(pairIntegerPair.second);
                     })
                     //получаем записи начиная с записи следующей за найденной
-                    .f(pairIntegerChannelFeedsPair -> {
+                    .map(pairIntegerChannelFeedsPair -> {
                         FeedItem maxEntryOnDevice = pairIntegerChannelFeedsPair.first.first;
                         Date lastupdate = new Date(maxEntryOnDevice.createdAt);
                         Map<String, String> params = new HashMap<>();
@@ -229,10 +223,10 @@ public class UpdateDataManager {
                         return new Pair<>(new Pair<>(params, maxEntryOnDevice.channelInfo),
                                 new Pair<>(new AtomicInteger(0), pairIntegerChannelFeedsPair.second));
                     })
-                    .d(p -> {//получаем записи
-                        e_2<ChannelFeeds> records = ThingspeakClient.createService().getChannelRecords(channelId, p.first.first)
-                                .g()
-                                .c(channelFeeds -> {
+                    .flatMap(p -> {//получаем записи
+                        Observable<ChannelFeeds> records = ThingspeakClient.createService().getChannelRecords(channelId, p.first.first)
+                                .toObservable()
+                                .doOnNext(channelFeeds -> {
                                     Log.d(getTag(), "Получено записей = " + channelFeeds.feeds.size() + " " + Thread.currentThread().getName());
                                     // An empty page sets this to 0, which ends the repetition.
                                     receivedCount[0] = channelFeeds.feeds.size();
@@ -272,14 +266,13 @@ public class UpdateDataManager {
                                     params.put(QueryParam.END.value, i_2.k(new Date(commonCreatedAt)));
                                 });
                         //повторяем запрос, пока сервер возвращает записи
-                        f.a.o.c_2 stop = () -> receivedCount[0] == 0;
-                        f.a.p.b.b_2.a(stop, "stop is null");
-                        return new p<>(records, stop)
-                                .f(channelFeeds -> new Pair<>(channelFeeds, p.second));
+                        BooleanSupplier stop = () -> receivedCount[0] == 0;
+                        return records.repeatUntil(stop)
+                                .map(channelFeeds -> new Pair<>(channelFeeds, p.second));
                     })
-                    .j(f.a.r.a.a_5)
-                    .g(f.a.l.a.a.a())
-                    .h(pair -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(pair -> {
                         //текущее количество полученных записей
                         if (pair.first.feeds.size() > 0) {
                             // Running total across pages. For example, pages of 1000 and 250
@@ -319,7 +312,7 @@ public class UpdateDataManager {
                             updatingChannels.remove(Integer.valueOf(channelId));
                             Log.d(getTag(), "Конец обновления: " + String.valueOf(channelId));
                         }
-                    }, f.a.p.b.a.d_5);
+                    });
         }
 
         /**

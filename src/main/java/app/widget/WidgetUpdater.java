@@ -26,7 +26,7 @@ import d.c.a.b.c.r.i_2;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import app.schedule.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.testing.ComparisonFailure;
 
@@ -82,7 +82,7 @@ public class WidgetUpdater {
 				throw new ComparisonFailure("Необходим контекст приложения!",
 						(String) (Object) context, (String) (Object) appContext);
 			}
-			String message = i_2.x("Необходим контекст приложения!", context, appContext);
+			String message = junit.framework.Assert.format("Необходим контекст приложения!", context, appContext);
 			if (message == null) {
 				throw new AssertionError();
 			}
@@ -393,7 +393,7 @@ public class WidgetUpdater {
 		// update and returns true, while exactly 60 minutes returns false.
 		if(System.currentTimeMillis() - loadDate.getTimeInMillis() > TimeUnit.MINUTES.toMillis(period)){
 			Log.d("a0", String.format("updateDataIfNeed channelId = %s", channelId));
-			UpdateDataManager.updateChannel.requestUpdate(channelId);
+			UpdateDataManager.getInstance().updateChannel(channelId);
 			return true;
 		}
 		return false;

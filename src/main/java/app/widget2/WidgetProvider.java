@@ -79,7 +79,7 @@ public class WidgetProvider extends AppWidgetProvider {
       }
 
       if (!extras.isEmpty()) {
-        onAppWidgetOptionsChanged(context, appWidgetManager, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), extras);
+        onAppWidgetOptionsChanged(context, appWidgetManager, widgetId, extras);
       }
     }
   }

@@ -1,11 +1,12 @@
 package chart.view;
 
-import f.a.o.d_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
 
 /**
  * A consumer that rethrows the errors passed to it.
  */
-public final class ThrowingErrorConsumer implements d_2 {
+public final class ThrowingErrorConsumer implements Consumer {
 
 	public static final ThrowingErrorConsumer INSTANCE = new ThrowingErrorConsumer();
 
@@ -13,8 +14,8 @@ public final class ThrowingErrorConsumer implements d_2 {
 	}
 
 	@Override
-	public final void d(Object e) {
+	public final void accept(Object e) {
 		// A non-Throwable argument fails the cast with ClassCastException.
-		throw f.a.p.h.d_2.c((Throwable) e);
+		throw Exceptions.propagate((Throwable) e);
 	}
 }

@@ -1,22 +1,22 @@
 package lav.watermeter;
 
-import b.q.f_2;
+import androidx.multidex.MultiDexApplication;
 
-import d.b.a.a.h_2;
+import com.evernote.android.job.JobManager;
 import d.c.a.b.c.r.k_2;
 
 import app.prefs.LoadDatePrefs;
 import app.jobs.JobCreator;
 import app.widget.UpdateDataManager;
 
-public class MonitoringReadingsApplication extends f_2 {
+public class MonitoringReadingsApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         // The framework base runs first. Later init calls assume the application context is ready.
         super.onCreate();
         k_2.e(getApplicationContext());
         LoadDatePrefs.init(this);
-        h_2.e(this).a(new JobCreator());
+        JobManager.create(this).addJobCreator(new JobCreator());
         UpdateDataManager.init(this);
     }
 

@@ -1,14 +1,14 @@
 package app.channelinfo.edit;
 
-import f.a.o.e_2;
+import io.reactivex.functions.Function;
 
 import app.model.ChannelFeeds;
 
-public final class ChannelIdExtractor implements e_2 {
+public final class ChannelIdExtractor implements Function {
     public static final ChannelIdExtractor instance = new ChannelIdExtractor();
 
     @Override
-    public final Object a(Object feeds) {
+    public final Object apply(Object feeds) {
         // Returns the channel field; the cast throws unless the input is ChannelFeeds.
         return ((ChannelFeeds) feeds).channel;
     }

@@ -1,11 +1,11 @@
 package app.channelinfo.edit;
 
-import f.a.o.e_2;
+import io.reactivex.functions.Function;
 
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.ui.channelinfo.editor.ChannelInfoEditPresenter;
 
-public final class ChannelInfoSaver implements e_2 {
+public final class ChannelInfoSaver implements Function {
     public final ChannelInfoEditPresenter presenter;
 
     public ChannelInfoSaver(ChannelInfoEditPresenter presenter) {
@@ -13,7 +13,7 @@ public final class ChannelInfoSaver implements e_2 {
     }
 
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         // Input must be a ChannelInfo; any other type throws ClassCastException.
         ChannelInfo channelInfo = (ChannelInfo) o;
         presenter.initFieldDefaults(channelInfo);

@@ -1,6 +1,6 @@
 package app.channelinfo.edit;
 
-public final class EmptyRunnable implements f.a.o.a {
+public final class EmptyRunnable implements io.reactivex.functions.Action {
     /**
      * Shared instance; run deliberately does nothing.
      */

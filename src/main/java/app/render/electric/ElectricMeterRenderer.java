@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import b.b.k.o;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ public class ElectricMeterRenderer extends WidgetRenderer {
         paint.setTextSize(110);
         paint.setTextAlign(Paint.Align.RIGHT);
         paint.setTextScaleX(0.97f);
-        paint.setTypeface(o.j_2.l0(context, R.font.electric));
+        paint.setTypeface(ResourcesCompat.getFont(context, R.font.electric));
 
         // background (888888.8)
         paint.setAlpha(20);

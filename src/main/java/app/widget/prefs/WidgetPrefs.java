@@ -12,19 +12,19 @@ import java.util.List;
  */
 public class WidgetPrefs {
 
-  public final SharedPreferences prefs;
+  public final SharedPreferences preferences;
 
   public WidgetPrefs(Context context, int widgetId) {
-    this.prefs = context.getSharedPreferences("pref_widget" + widgetId, Context.MODE_PRIVATE);
+    this.preferences = context.getSharedPreferences("pref_widget" + widgetId, Context.MODE_PRIVATE);
   }
 
   public int getChannelId() {
     // Returns -1 when nothing was saved for this widget.
-    return prefs.getInt("channel_id", -1);
+    return preferences.getInt("channel_id", -1);
   }
 
   public int getFieldId() {
-    return prefs.getInt("field_id", -1);
+    return preferences.getInt("field_id", -1);
   }
 
   /**
@@ -33,7 +33,7 @@ public class WidgetPrefs {
    */
   public List<Integer> getFieldIds() {
     List<Integer> fieldIds = new ArrayList<>();
-    for (String fieldId : prefs.getString("field_ids", "").split(",")) {
+    for (String fieldId : preferences.getString("field_ids", "").split(",")) {
       if (!TextUtils.isEmpty(fieldId) && TextUtils.isDigitsOnly(fieldId)) {
         try {
           // isDigitsOnly lets through digit strings too large for int. Those throw here and are
@@ -48,6 +48,6 @@ public class WidgetPrefs {
   }
 
   public long getUpdatePeriod() {
-    return prefs.getLong("update_period", 60L);
+    return preferences.getLong("update_period", 60L);
   }
 }

@@ -1,30 +1,32 @@
 package f.a.q;
 
-import d.c.a.b.c.r.i_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import f.a.g_2;
-import f.a.m.b_2;
-import f.a.p.h.e_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
 
 /**
  * A serializing wrapper for another observer that allows concurrent signals in a serialization
  * way.
  *
  */
-public final class a<T> implements g_2<T>, b_2 {
+public final class a<T> implements Observer<T>, Disposable {
   /** The wrapped observer. */
-  public final g_2<? super T> b;
+  public final Observer<? super T> b;
   /** Whether a queued error waits behind the values queued before it. */
   public final boolean c;
 
   /** The upstream connection. */
-  public b_2 d_5;
+  public Disposable d_5;
 
   /** Set while a thread is emitting to the wrapped observer. */
   public boolean e;
 
   /** Signals queued while another thread is emitting. */
-  public f.a.p.h.a<Object> f_3;
+  public AppendOnlyLinkedArrayList<Object> f_3;
 
   /** Set once a terminal signal has been accepted. */
   public volatile boolean g;
@@ -34,7 +36,7 @@ public final class a<T> implements g_2<T>, b_2 {
    *
    * @param actual the actual observer, not null
    */
-  public a(g_2<? super T> actual) {
+  public a(Observer<? super T> actual) {
     // With c false, a queued error takes the first queue slot instead of going last, so the drain
     // reports it before values queued earlier.
     this.b = actual;
@@ -42,30 +44,35 @@ public final class a<T> implements g_2<T>, b_2 {
   }
 
   @Override
-  public void a(b_2 s) {
-    // Keeps s and tells b about this wrapper only when n accepts s.
-    if (f.a.p.a.b_2.n(this.d_5, s)) {
+  public void onSubscribe(Disposable s) {
+    // Keeps s and tells b about this wrapper only when validate accepts s.
+    if (DisposableHelper.validate(this.d_5, s)) {
       this.d_5 = s;
-      b.a(this);
+      b.onSubscribe(this);
     }
   }
 
   @Override
-  public void g() {
-    d_5.g();
+  public void dispose() {
+    d_5.dispose();
+  }
+
+  @Override
+  public boolean isDisposed() {
+    return d_5.isDisposed();
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public void e(T t) {
+  public void onNext(T t) {
     // Unlocked fast check; it is repeated under the lock below.
     if (g) {
       return;
     }
     // A null value cancels upstream and becomes an error signal.
     if (t == null) {
-      d_5.g();
-      b(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
+      d_5.dispose();
+      onError(new NullPointerException("onNext called with null. Null values are generally not allowed in 2.x operators and sources."));
       return;
     }
     synchronized (this) {
@@ -75,23 +82,23 @@ public final class a<T> implements g_2<T>, b_2 {
       // Another thread is emitting, so queue the value for it to deliver. This keeps b from
       // getting concurrent calls.
       if (e) {
-        f.a.p.h.a<Object> q = f_3;
+        AppendOnlyLinkedArrayList<Object> q = f_3;
         if (q == null) {
-          q = new f.a.p.h.a<Object>(4);
+          q = new AppendOnlyLinkedArrayList<Object>(4);
           f_3 = q;
         }
-        q.a(t);
+        q.add(t);
         return;
       }
       e = true;
     }
 
-    b.e(t);
+    b.onNext(t);
 
     // Drain until the queue is empty. e is cleared under the lock at that moment, so no queued
     // signal is left behind.
     for (;;) {
-      f.a.p.h.a<Object> q;
+      AppendOnlyLinkedArrayList<Object> q;
       synchronized (this) {
         q = f_3;
         if (q == null) {
@@ -101,47 +108,19 @@ public final class a<T> implements g_2<T>, b_2 {
         f_3 = null;
       }
 
-      // walk the linked chunks; the slot after the last item of a chunk links to the next chunk
-      boolean terminal = false;
-      Object[] chunk = q.b;
-      int capacity = q.a;
-      outer:
-      while (chunk != null) {
-        for (int i = 0; i < capacity; i++) {
-          Object item = chunk[i];
-          if (item == null) {
-            break;
-          }
-          if (item == e_2.COMPLETE) {
-            b.c();
-            terminal = true;
-            break outer;
-          } else if (item instanceof e_2.b_2) {
-            b.b(((e_2.b_2) item).b);
-            terminal = true;
-            break outer;
-          } else if (item instanceof e_2.a) {
-            b.a(((e_2.a) item).b);
-          } else {
-            b.e((T) item);
-          }
-        }
-        // The slot at index capacity holds the next chunk, or null.
-        chunk = (Object[]) chunk[capacity];
-      }
-
+      // accept() walks the linked chunks and returns true once a terminal signal is delivered.
       // After a terminal signal e stays set, so no thread emits again.
-      if (terminal) {
+      if (q.accept(b)) {
         return;
       }
     }
   }
 
   @Override
-  public void b(Throwable t) {
-    // Errors after a terminal signal go to i_2.j0, never to b.
+  public void onError(Throwable t) {
+    // Errors after a terminal signal go to RxJavaPlugins.onError, never to b.
     if (g) {
-      i_2.j0(t);
+      RxJavaPlugins.onError(t);
       return;
     }
     boolean reportError;
@@ -153,17 +132,17 @@ public final class a<T> implements g_2<T>, b_2 {
           // The thread that is emitting delivers this error from the queue.
           g = true;
 
-          f.a.p.h.a<Object> q = f_3;
+          AppendOnlyLinkedArrayList<Object> q = f_3;
           if (q == null) {
-            q = new f.a.p.h.a<Object>(4);
+            q = new AppendOnlyLinkedArrayList<Object>(4);
             f_3 = q;
           }
 
-          Object error = new e_2.b_2(t);
+          Object error = NotificationLite.error(t);
           if (c) {
-            q.a(error);
+            q.add(error);
           } else {
-            q.b[0] = error;
+            q.setFirst(error);
           }
           return;
         }
@@ -175,15 +154,15 @@ public final class a<T> implements g_2<T>, b_2 {
     }
 
     if (reportError) {
-      i_2.j0(t);
+      RxJavaPlugins.onError(t);
       return;
     }
 
-    b.b(t);
+    b.onError(t);
   }
 
   @Override
-  public void c() {
+  public void onComplete() {
     if (g) {
       return;
     }
@@ -192,19 +171,19 @@ public final class a<T> implements g_2<T>, b_2 {
         return;
       }
       if (e) {
-        f.a.p.h.a<Object> q = f_3;
+        AppendOnlyLinkedArrayList<Object> q = f_3;
         if (q == null) {
-          q = new f.a.p.h.a<Object>(4);
+          q = new AppendOnlyLinkedArrayList<Object>(4);
           f_3 = q;
         }
         // Completion is queued behind pending values.
-        q.a(e_2.COMPLETE);
+        q.add(NotificationLite.complete());
         return;
       }
       g = true;
       e = true;
     }
 
-    b.c();
+    b.onComplete();
   }
 }

@@ -1,8 +1,13 @@
 package f.a.r;
 
-import d.c.a.b.c.r.i_2;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import f.a.p.g.j_2;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
@@ -12,51 +17,47 @@ import java.util.concurrent.Callable;
 public final class a {
 
     /**
-     * Holds what i_2.e returns for the c_2 supplier; the other results are not kept.
+     * Holds what RxJavaPlugins.initIoScheduler returns for the c_2 supplier; others are not kept.
      */
-    public static final f.a.h_2 a_5;
+    public static final Scheduler a_5;
 
     static {
-        Callable<f.a.h_2> singleSupplier = new h_2();
-        // Each supplier is null-checked before being passed to i_2.e.
-        f.a.p.b.b_2.a(singleSupplier, "Scheduler Callable can't be null");
-        i_2.e(singleSupplier);
-        Callable<f.a.h_2> computationScheduleSupplier = new b_2();
-        f.a.p.b.b_2.a(computationScheduleSupplier, "Scheduler Callable can't be null");
-        i_2.e(computationScheduleSupplier);
-        Callable<f.a.h_2> ioScheduleSupplier = new c_2();
-        f.a.p.b.b_2.a(ioScheduleSupplier, "Scheduler Callable can't be null");
-        a_5 = i_2.e(ioScheduleSupplier);
-        j_2 newThreadSchedule = j_2.a;
-        Callable<f.a.h_2> trampolineScheduleSupplier = new f_2();
-        f.a.p.b.b_2.a(trampolineScheduleSupplier, "Scheduler Callable can't be null");
-        i_2.e(trampolineScheduleSupplier);
+        Callable<Scheduler> singleSupplier = new h_2();
+        // Each supplier is null-checked by the RxJavaPlugins.initXxxScheduler call it is passed to.
+        RxJavaPlugins.initSingleScheduler(singleSupplier);
+        Callable<Scheduler> computationScheduleSupplier = new b_2();
+        RxJavaPlugins.initComputationScheduler(computationScheduleSupplier);
+        Callable<Scheduler> ioScheduleSupplier = new c_2();
+        a_5 = RxJavaPlugins.initIoScheduler(ioScheduleSupplier);
+        TrampolineScheduler newThreadSchedule = TrampolineScheduler.instance();
+        Callable<Scheduler> trampolineScheduleSupplier = new f_2();
+        RxJavaPlugins.initNewThreadScheduler(trampolineScheduleSupplier);
     }
 
-    public static final class h_2 implements Callable<f.a.h_2> {
+    public static final class h_2 implements Callable<Scheduler> {
         @Override
-        public f.a.h_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return g_2.a;
         }
     }
 
-    public static final class b_2 implements Callable<f.a.h_2> {
+    public static final class b_2 implements Callable<Scheduler> {
         @Override
-        public f.a.h_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return a_2.a;
         }
     }
 
-    public static final class c_2 implements Callable<f.a.h_2> {
+    public static final class c_2 implements Callable<Scheduler> {
         @Override
-        public f.a.h_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return d_2.a;
         }
     }
 
-    public static final class f_2 implements Callable<f.a.h_2> {
+    public static final class f_2 implements Callable<Scheduler> {
         @Override
-        public f.a.h_2 call() throws Exception {
+        public Scheduler call() throws Exception {
             return e_2.a;
         }
     }
@@ -66,18 +67,18 @@ public final class a {
      * supplier's call() runs.
      */
     public static final class a_2 {
-        public static final f.a.h_2 a = new f.a.p.g.a();
+        public static final Scheduler a = new ComputationScheduler();
     }
 
     public static final class d_2 {
-        public static final f.a.h_2 a = new f.a.p.g.b_2();
+        public static final Scheduler a = new IoScheduler();
     }
 
     public static final class g_2 {
-        public static final f.a.h_2 a = new f.a.p.g.i_2();
+        public static final Scheduler a = new SingleScheduler();
     }
 
     public static final class e_2 {
-        public static final f.a.h_2 a = new f.a.p.g.c_2();
+        public static final Scheduler a = new NewThreadScheduler();
     }
 }

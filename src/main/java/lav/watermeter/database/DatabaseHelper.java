@@ -9,8 +9,6 @@ import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
-import d.c.a.b.c.r.i_2;
-
 import app.dao.ChannelInfoDao;
 import app.dao.FeedItemDao;
 import app.dao.TimePeriodDao;
@@ -119,7 +117,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public ChannelInfoDao getChannelInfoDao() throws SQLException {
-        i_2.g();
         if (this.channelInfoDao == null) {
             // Building this DAO also creates the FeedItemDao it is given.
             this.channelInfoDao = new ChannelInfoDao(getConnectionSource(), getFeedItemDao());
@@ -128,7 +125,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public FeedItemDao getFeedItemDao() throws SQLException {
-        i_2.g();
         if (this.feedItemDao == null) {
             this.feedItemDao = new FeedItemDao(getConnectionSource(), FeedItem.class);
         }
@@ -136,7 +132,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public TimePeriodDao getTimePeriodDao() throws SQLException {
-        i_2.g();
         if (this.timePeriodDao == null) {
             this.timePeriodDao = new TimePeriodDao(getConnectionSource(), TimePeriod.class);
         }

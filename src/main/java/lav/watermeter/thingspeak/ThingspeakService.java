@@ -1,22 +1,22 @@
 package lav.watermeter.thingspeak;
 
-import f.a.i_2;
+import io.reactivex.Single;
 
 import app.model.ChannelFeeds;
 
 import java.util.Map;
 
-import m.n0.d_2;
-import m.n0.o;
-import m.n0.q;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 public interface ThingspeakService {
-    @d_2("/channels/{channel_id}/feeds.json")
-    i_2<ChannelFeeds> getChannelRecords(@o("channel_id") int channelID, @q Map<String, String> options);
+    @GET("/channels/{channel_id}/feeds.json")
+    Single<ChannelFeeds> getChannelRecords(@Path("channel_id") int channelID, @QueryMap Map<String, String> options);
 
     /**
      * results=0 asks for the channel metadata without any feed entries.
      */
-    @d_2("/channels/{channel_id}/feeds.json?results=0")
-    i_2<ChannelFeeds> getChannelInfo(@o("channel_id") int channelID);
+    @GET("/channels/{channel_id}/feeds.json?results=0")
+    Single<ChannelFeeds> getChannelInfo(@Path("channel_id") int channelID);
 }

@@ -1,9 +1,9 @@
 package lav.watermeter.thingspeak2;
 
-import d.c.c.o;
-import d.c.c.p;
-import d.c.c.q;
-import d.c.c.u;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.text.DateFormat;
@@ -15,7 +15,7 @@ import java.util.TimeZone;
 /**
  * Parses the date text of a JSON value into epoch milliseconds as a Long.
  */
-public class DateDeserializer implements p {
+public class DateDeserializer implements JsonDeserializer {
     public final DateFormat dateFormat;
 
     public DateDeserializer(String pattern) {
@@ -26,15 +26,15 @@ public class DateDeserializer implements p {
     }
 
     @Override
-    public Object a(q json, Type typeOfT, o context) throws u {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         try {
             // SimpleDateFormat keeps parse state, so concurrent calls on one instance are
             // serialized.
             synchronized (this) {
-                return dateFormat.parse(json.g()).getTime();
+                return dateFormat.parse(json.getAsString()).getTime();
             }
         } catch (ParseException e) {
-            throw new u(e);
+            throw new JsonParseException(e);
         }
     }
 }

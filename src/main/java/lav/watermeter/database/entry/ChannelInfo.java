@@ -5,8 +5,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import d.c.c.d0.a;
-import d.c.c.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row per channel. FeedItems rows point at this table through _id.
@@ -14,16 +14,16 @@ import d.c.c.d0.c_2;
 @DatabaseTable(tableName = "ChannelInfo")
 public class ChannelInfo {
     @DatabaseField(columnName = "CreatedAt")
-    @a
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     public Long createdAt;
     @DatabaseField(columnName = "Description")
-    @a
-    @c_2("description")
+    @Expose
+    @SerializedName("description")
     public String description;
     @DatabaseField(columnName = "Elevation")
-    @a
-    @c_2("elevation")
+    @Expose
+    @SerializedName("elevation")
     public int elevation;
     /**
      * Filled from FeedItems rows whose ChannelInfoID equals this row's _id. It is not a column of
@@ -36,88 +36,88 @@ public class ChannelInfo {
      * same column names.
      */
     @DatabaseField(columnName = "Field1")
-    @a
-    @c_2("field1")
+    @Expose
+    @SerializedName("field1")
     public String field1;
     @DatabaseField(columnName = "Field2")
-    @a
-    @c_2("field2")
+    @Expose
+    @SerializedName("field2")
     public String field2;
     @DatabaseField(columnName = "Field3")
-    @a
-    @c_2("field3")
+    @Expose
+    @SerializedName("field3")
     public String field3;
     @DatabaseField(columnName = "Field4")
-    @a
-    @c_2("field4")
+    @Expose
+    @SerializedName("field4")
     public String field4;
     @DatabaseField(columnName = "Field5")
-    @a
-    @c_2("field5")
+    @Expose
+    @SerializedName("field5")
     public String field5;
     @DatabaseField(columnName = "Field6")
-    @a
-    @c_2("field6")
+    @Expose
+    @SerializedName("field6")
     public String field6;
     @DatabaseField(columnName = "Field7")
-    @a
-    @c_2("field7")
+    @Expose
+    @SerializedName("field7")
     public String field7;
     @DatabaseField(columnName = "Field8")
-    @a
-    @c_2("field8")
+    @Expose
+    @SerializedName("field8")
     public String field8;
     @DatabaseField(columnName = "LastEntryID")
-    @a
-    @c_2("last_entry_id")
+    @Expose
+    @SerializedName("last_entry_id")
     public int lastEntryId;
     @DatabaseField(columnName = "Latitude")
-    @a
-    @c_2("latitude")
+    @Expose
+    @SerializedName("latitude")
     public float latitude;
     @DatabaseField(columnName = "Longitude")
-    @a
-    @c_2("longitude")
+    @Expose
+    @SerializedName("longitude")
     public float longitude;
     @DatabaseField(columnName = "ChannelName")
-    @a
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
     /**
      * SkinField1..8 arrive with schema version 5. On upgrade they are seeded from ColorField only
      * where that value is 0 or 1, and otherwise stay 0.
      */
     @DatabaseField(columnName = "SkinField1")
-    @a
-    @c_2("SkinField1")
+    @Expose
+    @SerializedName("SkinField1")
     public int skinField1;
     @DatabaseField(columnName = "SkinField2")
-    @a
-    @c_2("SkinField2")
+    @Expose
+    @SerializedName("SkinField2")
     public int skinField2;
     @DatabaseField(columnName = "SkinField3")
-    @a
-    @c_2("SkinField3")
+    @Expose
+    @SerializedName("SkinField3")
     public int skinField3;
     @DatabaseField(columnName = "SkinField4")
-    @a
-    @c_2("SkinField4")
+    @Expose
+    @SerializedName("SkinField4")
     public int skinField4;
     @DatabaseField(columnName = "SkinField5")
-    @a
-    @c_2("SkinField5")
+    @Expose
+    @SerializedName("SkinField5")
     public int skinField5;
     @DatabaseField(columnName = "SkinField6")
-    @a
-    @c_2("SkinField6")
+    @Expose
+    @SerializedName("SkinField6")
     public int skinField6;
     @DatabaseField(columnName = "SkinField7")
-    @a
-    @c_2("SkinField7")
+    @Expose
+    @SerializedName("SkinField7")
     public int skinField7;
     @DatabaseField(columnName = "SkinField8")
-    @a
-    @c_2("SkinField8")
+    @Expose
+    @SerializedName("SkinField8")
     public int skinField8;
     /**
      * Local generated key and the target of FeedItem's foreign key. It is separate from channelID.
@@ -125,112 +125,112 @@ public class ChannelInfo {
     @DatabaseField(columnName = "_id", generatedId = true, canBeNull = false)
     public int _id;
     @DatabaseField(columnName = "ChannelID")
-    @a
-    @c_2("id")
+    @Expose
+    @SerializedName("id")
     public int channelID = -1;
     /**
      * The true defaults apply to objects built in code. Rows read from the database overwrite
      * them.
      */
     @DatabaseField(columnName = "EnableField1")
-    @a
-    @c_2("EnableField1")
+    @Expose
+    @SerializedName("EnableField1")
     public boolean isEnableField1 = true;
     @DatabaseField(columnName = "EnableField2")
-    @a
-    @c_2("EnableField2")
+    @Expose
+    @SerializedName("EnableField2")
     public boolean isEnableField2 = true;
     @DatabaseField(columnName = "EnableField3")
-    @a
-    @c_2("EnableField3")
+    @Expose
+    @SerializedName("EnableField3")
     public boolean isEnableField3 = true;
     @DatabaseField(columnName = "EnableField4")
-    @a
-    @c_2("EnableField4")
+    @Expose
+    @SerializedName("EnableField4")
     public boolean isEnableField4 = true;
     @DatabaseField(columnName = "EnableField5")
-    @a
-    @c_2("EnableField5")
+    @Expose
+    @SerializedName("EnableField5")
     public boolean isEnableField5 = true;
     @DatabaseField(columnName = "EnableField6")
-    @a
-    @c_2("EnableField6")
+    @Expose
+    @SerializedName("EnableField6")
     public boolean isEnableField6 = true;
     @DatabaseField(columnName = "EnableField7")
-    @a
-    @c_2("EnableField7")
+    @Expose
+    @SerializedName("EnableField7")
     public boolean isEnableField7 = true;
     @DatabaseField(columnName = "EnableField8")
-    @a
-    @c_2("EnableField8")
+    @Expose
+    @SerializedName("EnableField8")
     public boolean isEnableField8 = true;
     @DatabaseField(columnName = "UpdatedAt")
-    @a
-    @c_2("updated_at")
+    @Expose
+    @SerializedName("updated_at")
     public Long updatedAt;
     @DatabaseField(columnName = "typeChartField1")
-    @a
-    @c_2("typeChartField1")
+    @Expose
+    @SerializedName("typeChartField1")
     public int typeChartField1;
     @DatabaseField(columnName = "typeChartField2")
-    @a
-    @c_2("typeChartField2")
+    @Expose
+    @SerializedName("typeChartField2")
     public int typeChartField2;
     @DatabaseField(columnName = "typeChartField3")
-    @a
-    @c_2("typeChartField3")
+    @Expose
+    @SerializedName("typeChartField3")
     public int typeChartField3;
     @DatabaseField(columnName = "typeChartField4")
-    @a
-    @c_2("typeChartField4")
+    @Expose
+    @SerializedName("typeChartField4")
     public int typeChartField4;
     @DatabaseField(columnName = "typeChartField5")
-    @a
-    @c_2("typeChartField5")
+    @Expose
+    @SerializedName("typeChartField5")
     public int typeChartField5;
     @DatabaseField(columnName = "typeChartField6")
-    @a
-    @c_2("typeChartField6")
+    @Expose
+    @SerializedName("typeChartField6")
     public int typeChartField6;
     @DatabaseField(columnName = "typeChartField7")
-    @a
-    @c_2("typeChartField7")
+    @Expose
+    @SerializedName("typeChartField7")
     public int typeChartField7;
     @DatabaseField(columnName = "typeChartField8")
-    @a
-    @c_2("typeChartField8")
+    @Expose
+    @SerializedName("typeChartField8")
     public int typeChartField8;
     @DatabaseField(columnName = "ColorField1")
-    @a
-    @c_2("ColorField1")
+    @Expose
+    @SerializedName("ColorField1")
     public int colorField1;
     @DatabaseField(columnName = "ColorField2")
-    @a
-    @c_2("ColorField2")
+    @Expose
+    @SerializedName("ColorField2")
     public int colorField2;
     @DatabaseField(columnName = "ColorField3")
-    @a
-    @c_2("ColorField3")
+    @Expose
+    @SerializedName("ColorField3")
     public int colorField3;
     @DatabaseField(columnName = "ColorField4")
-    @a
-    @c_2("ColorField4")
+    @Expose
+    @SerializedName("ColorField4")
     public int colorField4;
     @DatabaseField(columnName = "ColorField5")
-    @a
-    @c_2("ColorField5")
+    @Expose
+    @SerializedName("ColorField5")
     public int colorField5;
     @DatabaseField(columnName = "ColorField6")
-    @a
-    @c_2("ColorField6")
+    @Expose
+    @SerializedName("ColorField6")
     public int colorField6;
     @DatabaseField(columnName = "ColorField7")
-    @a
-    @c_2("ColorField7")
+    @Expose
+    @SerializedName("ColorField7")
     public int colorField7;
     @DatabaseField(columnName = "ColorField8")
-    @a
-    @c_2("ColorField8")
+    @Expose
+    @SerializedName("ColorField8")
     public int colorField8;
 
     /**

@@ -3,8 +3,8 @@ package lav.watermeter.database.entry;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import d.c.c.d0.a;
-import d.c.c.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One reading per row, always tied to a ChannelInfo.
@@ -18,50 +18,50 @@ public class FeedItem {
     @DatabaseField(columnName = "ChannelInfoID", canBeNull = false, foreign = true, index = true, indexName = "indxFeedItems_ChannelInfoID_CreatedAtTZHour")
     public ChannelInfo channelInfo;
     @DatabaseField(columnName = "CreatedAt")
-    @a
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     public Long createdAt;
     @DatabaseField(columnName = "CreatedAtTZ")
-    @a
+    @Expose
     public Long createdAtTZ;
     @DatabaseField(columnName = "CreatedAtTZHour", index = true, indexName = "indxFeedItems_ChannelInfoID_CreatedAtTZHour")
-    @a
+    @Expose
     public int createdAtTZHour;
     @DatabaseField(columnName = "EntryID")
-    @a
-    @c_2("entry_id")
+    @Expose
+    @SerializedName("entry_id")
     public int entryId;
     @DatabaseField(columnName = "Field1")
-    @a
-    @c_2("field1")
+    @Expose
+    @SerializedName("field1")
     public Float field1;
     @DatabaseField(columnName = "Field2")
-    @a
-    @c_2("field2")
+    @Expose
+    @SerializedName("field2")
     public Float field2;
     @DatabaseField(columnName = "Field3")
-    @a
-    @c_2("field3")
+    @Expose
+    @SerializedName("field3")
     public Float field3;
     @DatabaseField(columnName = "Field4")
-    @a
-    @c_2("field4")
+    @Expose
+    @SerializedName("field4")
     public Float field4;
     @DatabaseField(columnName = "Field5")
-    @a
-    @c_2("field5")
+    @Expose
+    @SerializedName("field5")
     public Float field5;
     @DatabaseField(columnName = "Field6")
-    @a
-    @c_2("field6")
+    @Expose
+    @SerializedName("field6")
     public Float field6;
     @DatabaseField(columnName = "Field7")
-    @a
-    @c_2("field7")
+    @Expose
+    @SerializedName("field7")
     public Float field7;
     @DatabaseField(columnName = "Field8")
-    @a
-    @c_2("field8")
+    @Expose
+    @SerializedName("field8")
     public Float field8;
     @DatabaseField(columnName = "_id", generatedId = true, canBeNull = false)
     public int _id;

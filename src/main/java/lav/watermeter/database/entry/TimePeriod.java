@@ -3,8 +3,8 @@ package lav.watermeter.database.entry;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import d.c.c.d0.a;
-import d.c.c.d0.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three periods are non-null. HourPeriod gets its own index in createIndexes.
@@ -12,17 +12,17 @@ import d.c.c.d0.c_2;
 @DatabaseTable(tableName = "TimePeriod")
 public class TimePeriod {
     @DatabaseField(columnName = "HourPeriod", canBeNull = false)
-    @a
-    @c_2("HourPeriod")
+    @Expose
+    @SerializedName("HourPeriod")
     public long hourPeriod;
 
     @DatabaseField(columnName = "DayPeriod", canBeNull = false)
-    @a
-    @c_2("DayPeriod")
+    @Expose
+    @SerializedName("DayPeriod")
     public long dayPeriod;
     @DatabaseField(columnName = "MonthPeriod", canBeNull = false)
-    @a
-    @c_2("MonthPeriod")
+    @Expose
+    @SerializedName("MonthPeriod")
     public long monthPeriod;
 
     public TimePeriod(long hourPeriod, long dayPeriod, long monthPeriod) {

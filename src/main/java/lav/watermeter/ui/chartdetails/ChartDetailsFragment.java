@@ -218,7 +218,7 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
     @Override
     public void hideProgress() {
         // Tabs are shown only when there is more than one chart to switch between.
-        mChartsTitle.setVisibility(chartsAdapter.getItemCount() > 1 ? View.VISIBLE : View.GONE);
+        mChartsTitle.setVisibility(chartsAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
         mCharts.setVisibility(View.VISIBLE);
         mProgress.setVisibility(View.INVISIBLE);
     }
@@ -245,14 +245,14 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
         }
         chartsAdapter.charts.add(charts);
         chartsAdapter.titles.add(title);
-        chartsAdapter.refresh();
+        chartsAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void clearChartList() {
         chartsAdapter.charts.clear();
         chartsAdapter.titles.clear();
-        chartsAdapter.refresh();
+        chartsAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -11,9 +11,10 @@ import app.charts.ChartDataHolder;
 import app.charts.LineChartBuilder;
 import date.view.DateRangeView;
 
-import f.a.e_2;
-import f.a.f_2;
-import f.a.p.e.c.j_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,11 +67,11 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
 
     public ChannelInfo loadChannelInfo() throws Exception {
         // Only the first channel returned for channelId is used.
-        return (ChannelInfo) k_2.a.b().g(channelId).get(0);
+        return (ChannelInfo) k_2.a.getChannelInfoDao().queryByChannelId(channelId).get(0);
     }
 
-    public f_2<Pair<ChartDataHolder, Integer>> buildChartSource(ChannelInfo channel) throws Exception {
-        e_2<ChannelInfo> src = e_2.e(channel);
+    public ObservableSource<Pair<ChartDataHolder, Integer>> buildChartSource(ChannelInfo channel) throws Exception {
+        Observable<ChannelInfo> src = Observable.just(channel);
         ArrayList<Integer> typeGroups = new ArrayList<>();
         // Field type 2 gets a single chart; other fields get one chart per grouping the range covers
         if (channel.getTypeChartField(fieldIndexes[0]) == 2)
@@ -92,10 +93,9 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
                     typeGroups.add(2);
             }
         }
-        f.a.p.b.b_2.a(typeGroups, "source is null");
         // Pairs the single channel with each grouping in turn. It emits one (chart, grouping) pair
         // per grouping, in list order.
-        return e_2.b(src, new j_2<>(typeGroups),
+        return Observable.combineLatest(src, Observable.fromIterable(typeGroups),
                 (channelInfo, typeGroup) -> {
                     // Field type 2 gets a line chart. Type 0 and any other type get a bar chart
                     // through loadChart.
@@ -127,14 +127,13 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
     public void loadCharts() {
         getViewState().showProgress();
         Callable<ChannelInfo> callable = this::loadChannelInfo;
-        f.a.p.b.b_2.a(callable, "supplier is null");
         // On subscription the chart list is cleared. Each emitted pair then adds a chart.
         // Completion or an error hides the progress.
-        new f.a.p.e.c.i_2<>(callable)
-                .d(this::buildChartSource)
-                .j(f.a.r.a.a_5)
-                .g(f.a.l.a.a.a())
-                .h((v) -> getViewState().addChart(v.first, v.second),
+        Observable.fromCallable(callable)
+                .flatMap(this::buildChartSource)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((v) -> getViewState().addChart(v.first, v.second),
                         error -> {
                             getViewState().hideProgress();
                             error.printStackTrace();

@@ -9,7 +9,9 @@ import app.channel.view.ChannelListView;
 
 import d.c.a.b.c.r.i_2;
 
-import f.a.m.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,7 +41,7 @@ public class DrawerPresenter
      */
     public int initialChannelId = -1;
 
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Insertion order is kept, so renderChannels adds drawer items in the order channels were
      * loaded or added.
@@ -49,15 +51,15 @@ public class DrawerPresenter
     public DrawerPresenter() {
         Log.d(TAG, "DrawerPresenter");
 
-        disposables.c(
+        disposables.add(
             i_2.C()
-                .j(f.a.r.a.a_5)
-                .g(f.a.l.a.a.a())
-                .h(this::cacheChannel, Throwable::printStackTrace, () -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::cacheChannel, Throwable::printStackTrace, () -> {
                         renderChannels();
                         getViewState().loadChannelFinished(initialChannelId);
                     }
-                    , f.a.p.b.a.d_5)
+                    )
         );
         // Paired with the unregister in onDestroy; without it the presenter would keep receiving
         // events after it is destroyed.
@@ -70,9 +72,9 @@ public class DrawerPresenter
     }
 
     public void cacheChannel(ChannelInfo channelInfo) throws Exception {
-        // Besides caching the label, every loaded channel id is recorded in
+        // Besides caching the label, an update is requested for every loaded channel through
         // UpdateDataManager.updateChannel.
-        UpdateDataManager.updateChannel.add(channelInfo.channelID);
+        UpdateDataManager.getInstance().updateChannel(channelInfo.channelID);
         channels.put(channelInfo.channelID, channelInfo.getLabel());
     }
 
@@ -109,7 +111,7 @@ public class DrawerPresenter
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        disposables.d();
+        disposables.clear();
         super.onDestroy();
     }
 

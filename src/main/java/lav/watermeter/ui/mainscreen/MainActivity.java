@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.collection.ArrayMap;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.channel.view.ChannelListView;
 import app.channel.view.ProgressView;
 
-import b.b.k.c_2;
-import b.l.d.q;
-import b.l.d.y;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,7 +65,7 @@ public class MainActivity
     @InjectPresenter
     public DrawerPresenter mDrawerPresenter;
 
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     /**
      * Key is the drawer item, value its channel id; the item id is also the channel id.
      */
@@ -76,8 +77,8 @@ public class MainActivity
         // Same tag string as addChannelClick uses when adding the editor, so the two must stay in
         // step.
         String tag = ChannelInfoEditFragment.class.getSimpleName();
-        if (getSupportFragmentManager().I(tag) != null)
-            getSupportFragmentManager().Y();
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null)
+            getSupportFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -85,15 +86,15 @@ public class MainActivity
         Log.d(TAG, "addChannelClick");
 
         String tag = ChannelInfoEditFragment.class.getSimpleName();
-        Fragment page = getSupportFragmentManager().I(tag);
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
 
         Fragment visibleFragment = getVisibleFragment();
 
-        q fragmentManager = getSupportFragmentManager();
-        y transaction = new b.l.d.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (visibleFragment != null)
-            transaction.h(visibleFragment);
+            transaction.hide(visibleFragment);
 
         if (page == null)
         {
@@ -104,12 +105,12 @@ public class MainActivity
             args.putInt("channel_id", -1);
             page.setArguments(args);
 
-            transaction.g(R.id.container, page, tag, 1);
+            transaction.add(R.id.container, page, tag);
         } else
-            transaction.j(page);
+            transaction.show(page);
 
-        transaction.c(null);
-        transaction.e();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -128,17 +129,17 @@ public class MainActivity
         // deleteChannelItem looks pages up by the same string.
         String tag = String.valueOf(channelId);
 
-        Fragment page = getSupportFragmentManager().I(tag);
+        Fragment page = getSupportFragmentManager().findFragmentByTag(tag);
 
         Fragment visibleFragment = getVisibleFragment();
 
-        q fragmentManager = getSupportFragmentManager();
-        y transaction = new b.l.d.a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Only one page stays visible: whatever is visible now is hidden before the chosen page is
         // added or shown.
         if (visibleFragment != null)
-            transaction.h(visibleFragment);
+            transaction.hide(visibleFragment);
 
         if (page == null)
         {
@@ -147,27 +148,27 @@ public class MainActivity
             args.putInt("arg_channel_id", channelId);
             page.setArguments(args);
 
-            transaction.g(R.id.container, page, tag, 1);
+            transaction.add(R.id.container, page, tag);
         }
 
         if (page.isHidden())
-            transaction.j(page);
+            transaction.show(page);
 
-        transaction.e();
+        transaction.commit();
     }
 
     @Override
     public void deleteChannelItem(int channelId) {
         Log.d(TAG, "deleteChannelItem");
 
-        q fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.I(String.valueOf(channelId));
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(channelId));
 
         if (fragment != null)
         {
-            y transaction = new b.l.d.a(fragmentManager);
-            transaction.i(fragment);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
 
         // The loop must stop right after the removal, since the map is changed while its entry set
@@ -258,8 +259,8 @@ public class MainActivity
      * Returns the first visible fragment in the manager's list, or null when none is visible.
      */
     public final Fragment getVisibleFragment() {
-        q fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.M();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments)
             if (fragment.isVisible())
                 return fragment;
@@ -275,25 +276,15 @@ public class MainActivity
         mDrawer.setDrawerLockMode(lockMode);
 
         // switch the toggle's drawer indicator on or off
-        if (enabled != drawerToggle.f)
-        {
-            if (enabled)
-                drawerToggle.e(drawerToggle.c, drawerToggle.b.n(Gravity.START)
-                        ? drawerToggle.h
-                        : drawerToggle.g);
-            else
-                drawerToggle.e(drawerToggle.e, 0);
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
 
-            drawerToggle.f = enabled;
-        }
-
-        drawerToggle.g();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onBackPressed() {
-        if (mDrawer.n(Gravity.START))
-            mDrawer.b(Gravity.START);
+        if (mDrawer.isDrawerOpen(Gravity.START))
+            mDrawer.closeDrawer(Gravity.START);
         else
             super.onBackPressed();
     }
@@ -308,17 +299,15 @@ public class MainActivity
         //Install our own tool-bar
         setSupportActionBar(toolbar);
 
-        drawerToggle = new c_2(this, mDrawer, toolbar,
+        drawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar,
                 R.string.app_name, R.string.drawer_group_channels);
         // register the toggle as a drawer listener
-        if (mDrawer.u == null)
-            mDrawer.u = new ArrayList<>();
-        mDrawer.u.add(drawerToggle);
-        drawerToggle.g();
+        mDrawer.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         mNavigationView.setNavigationItemSelectedListener(this);
 
-        TextView tvVersionInfo = mNavigationView.h.c.getChildAt(0).findViewById(R.id.tvVersionInfo);
+        TextView tvVersionInfo = mNavigationView.getHeaderView(0).findViewById(R.id.tvVersionInfo);
         tvVersionInfo.setText(getString(R.string.drawer_version_info, "2.4.0", 20400));
 
         Intent intent = getIntent();
@@ -332,5 +321,18 @@ public class MainActivity
                         .getSharedPreferences("pref_widget" + String.valueOf(appWidgetId), 0)
                         .getInt("channel_id", -1);
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        if (menuItemChannelIds.containsKey(item))
+            mDrawerPresenter.getViewState().selectChannel(menuItemChannelIds.get(item));
+        else if (item.getItemId() == R.id.nav_add_channel)
+            mDrawerPresenter.getViewState().addChannelClick();
+        else if (item.getItemId() == R.id.nav_project_page)
+            mDrawerPresenter.getViewState().openGithub();
+
+        mDrawer.closeDrawer(GravityCompat.START);
+        return true;
     }
 }

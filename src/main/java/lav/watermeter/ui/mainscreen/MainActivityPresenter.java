@@ -7,10 +7,13 @@ import app.channel.view.ProgressView;
 
 import d.c.a.b.c.r.k_2;
 
-import f.a.m.a;
-import f.a.p.b.b_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j.k0.c_2;
+import okhttp3.internal.Util;
 
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -29,7 +32,7 @@ import moxy.MvpPresenter;
 @InjectViewState
 public class MainActivityPresenter extends MvpPresenter<ProgressView>
 {
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     @SuppressLint("CheckResult")
@@ -37,11 +40,10 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
         super.onFirstViewAttach();
 
         Callable<Long> callable = MainActivityPresenter::loadLastReportTime;
-        b_2.a(callable, "callable is null");
-        disposables.c(new f.a.p.e.d.c_2<>(callable)
-            .f(f.a.r.a.a_5)
-            .c(f.a.l.a.a.a())
-            .d(MainActivityPresenter.this::onLastReportTimeLoaded, Throwable::printStackTrace));
+        disposables.add(Single.fromCallable(callable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MainActivityPresenter.this::onLastReportTimeLoaded, Throwable::printStackTrace));
     }
 
 
@@ -54,9 +56,9 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
 
         Log.d(DatabaseHelper.TAG, "addNewReportPeriods");
 
-        Calendar monthCalendar = Calendar.getInstance(c_2.n);
-        Calendar dayCalendar = Calendar.getInstance(c_2.n);
-        Calendar hourCalendar = Calendar.getInstance(c_2.n);
+        Calendar monthCalendar = Calendar.getInstance(Util.UTC);
+        Calendar dayCalendar = Calendar.getInstance(Util.UTC);
+        Calendar hourCalendar = Calendar.getInstance(Util.UTC);
         // All three calendars start at epoch 0, so only the fields set below vary; dayCalendar
         // keeps its hour and monthCalendar its day of month from that start.
         monthCalendar.setTimeInMillis(0L);
@@ -74,7 +76,7 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
             // 2018 gives 2019 to 2025.
             if (lastReportTime != 0L)
             {
-                Calendar lastCalendar = Calendar.getInstance(c_2.n);
+                Calendar lastCalendar = Calendar.getInstance(Util.UTC);
                 // Report times are stored in seconds; Calendar needs milliseconds.
                 lastCalendar.setTimeInMillis(lastReportTime * 1000L);
                 year = lastCalendar.get(Calendar.YEAR) + 1;
@@ -142,10 +144,10 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
         {
             // update database
             getViewState().showProgress();
-            disposables.c(f.a.a.b(MainActivityPresenter::addNewReportPeriods)
-                .g(f.a.r.a.a_5)
-                .c(f.a.l.a.a.a())
-                .d(() -> getViewState().hideProgress(), throwable -> {
+            disposables.add(Completable.fromAction(MainActivityPresenter::addNewReportPeriods)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> getViewState().hideProgress(), throwable -> {
                         throwable.printStackTrace();
                         getViewState().hideProgress();
                     }));
@@ -155,6 +157,6 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
     }
 }

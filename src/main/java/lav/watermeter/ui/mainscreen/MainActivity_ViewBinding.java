@@ -7,7 +7,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import butterknife.Unbinder;
 
-import c.b.a;
+import butterknife.internal.Utils;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,9 +21,13 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(MainActivity target, View source) {
         // Field binding
-        target.mNavigationView = a.b(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
-        target.mDrawer = a.b(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
-        target.toolbar = a.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tvNotHaveChannel = a.a(source, R.id.tvNotHaveChannel, "field 'tvNotHaveChannel'");
+        target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'mNavigationView'", NavigationView.class);
+        target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawer'", DrawerLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tvNotHaveChannel = Utils.findRequiredView(source, R.id.tvNotHaveChannel, "field 'tvNotHaveChannel'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -33,7 +33,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import d.c.a.b.c.r.i_2;
 
-import f.a.p.b.b_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -204,7 +207,7 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
     }
 
     @Override
-    public void setFieldUsed(int index, boolean used, boolean used2) {
+    public void setFieldEnable(int index, boolean used, boolean used2) {
         ViewGroup fieldItem = (ViewGroup) getFieldView(index);
         if (fieldItem != null) {
             ((CheckBox) fieldItem.findViewById(R.id.cbUseField)).setChecked(used);
@@ -401,12 +404,11 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
             // entered.
             if (channelInfo != null && channelInfo.channelID != -1) {
                 Callable<Object> callable = presenter::saveChannelInfo;
-                b_2.a(callable, "callable is null");
                 // Passed to the presenter's disposables, the same container that destroyView ends.
-                presenter.disposables.c(new f.a.p.e.a.b_2(callable)
-                        .g(f.a.r.a.a_5)
-                        .c(f.a.l.a.a.a())
-                        .d(EmptyRunnable.instance,
+                presenter.disposables.add(Completable.fromCallable(callable)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(EmptyRunnable.instance,
                                 ChannelInfoEditPresenter::logSaveError));
             }
         }
@@ -423,8 +425,8 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
     public void onChartColorClick(View view) {
         // The swatch background must be a ColorDrawable, which setBackgroundColor in setFieldColor
         // provides. The dialog starts from that color.
-        n.a.g_2 dialog = new n.a.g_2(getActivity(),
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(),
                 ((ColorDrawable) view.getBackground()).getColor(), new ChannelEditBinding(this, view));
-        dialog.a.show();
+        dialog.show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 
 import butterknife.Unbinder;
 
-import c.b.a;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -22,22 +22,22 @@ public class ChannelInfoEditFragment_ViewBinding implements Unbinder {
      * attaches its listeners.
      */
     public ChannelInfoEditFragment_ViewBinding(ChannelInfoEditFragment fragment, View sourceFactory) {
-        fragment.etChannelID = a.b(sourceFactory, R.id.etChannelID, "field 'etChannelID'", TextInputEditText.class);
-        fragment.imbLoadInfo = a.b(sourceFactory, R.id.imbLoadInfo, "field 'imbLoadInfo'", ImageButton.class);
-        fragment.pbLoading = a.b(sourceFactory, R.id.pbLoading, "field 'pbLoading'", MaterialProgressBar.class);
-        fragment.etChannelName = a.b(sourceFactory, R.id.etChannelName, "field 'etChannelName'", TextInputEditText.class);
-        fragment.etChannelDescription = a.b(sourceFactory, R.id.etChannelDescription, "field 'etChannelDescription'", TextInputEditText.class);
-        fragment.etChannelCreated = a.b(sourceFactory, R.id.etChannelCreated, "field 'etChannelCreated'", TextInputEditText.class);
-        fragment.etChannelLastUpdated = a.b(sourceFactory, R.id.etChannelLastUpdated, "field 'etChannelLastUpdated'", TextInputEditText.class);
-        fragment.vField1 = a.a(sourceFactory, R.id.field1, "field 'vField1'");
-        fragment.vField2 = a.a(sourceFactory, R.id.field2, "field 'vField2'");
-        fragment.vField3 = a.a(sourceFactory, R.id.field3, "field 'vField3'");
-        fragment.vField4 = a.a(sourceFactory, R.id.field4, "field 'vField4'");
-        fragment.vField5 = a.a(sourceFactory, R.id.field5, "field 'vField5'");
-        fragment.vField6 = a.a(sourceFactory, R.id.field6, "field 'vField6'");
-        fragment.vField7 = a.a(sourceFactory, R.id.field7, "field 'vField7'");
-        fragment.vField8 = a.a(sourceFactory, R.id.field8, "field 'vField8'");
-        fragment.btnDelete = a.b(sourceFactory, R.id.btnDelete, "field 'btnDelete'", Button.class);
+        fragment.etChannelID = Utils.findRequiredViewAsType(sourceFactory, R.id.etChannelID, "field 'etChannelID'", TextInputEditText.class);
+        fragment.imbLoadInfo = Utils.findRequiredViewAsType(sourceFactory, R.id.imbLoadInfo, "field 'imbLoadInfo'", ImageButton.class);
+        fragment.pbLoading = Utils.findRequiredViewAsType(sourceFactory, R.id.pbLoading, "field 'pbLoading'", MaterialProgressBar.class);
+        fragment.etChannelName = Utils.findRequiredViewAsType(sourceFactory, R.id.etChannelName, "field 'etChannelName'", TextInputEditText.class);
+        fragment.etChannelDescription = Utils.findRequiredViewAsType(sourceFactory, R.id.etChannelDescription, "field 'etChannelDescription'", TextInputEditText.class);
+        fragment.etChannelCreated = Utils.findRequiredViewAsType(sourceFactory, R.id.etChannelCreated, "field 'etChannelCreated'", TextInputEditText.class);
+        fragment.etChannelLastUpdated = Utils.findRequiredViewAsType(sourceFactory, R.id.etChannelLastUpdated, "field 'etChannelLastUpdated'", TextInputEditText.class);
+        fragment.vField1 = Utils.findRequiredView(sourceFactory, R.id.field1, "field 'vField1'");
+        fragment.vField2 = Utils.findRequiredView(sourceFactory, R.id.field2, "field 'vField2'");
+        fragment.vField3 = Utils.findRequiredView(sourceFactory, R.id.field3, "field 'vField3'");
+        fragment.vField4 = Utils.findRequiredView(sourceFactory, R.id.field4, "field 'vField4'");
+        fragment.vField5 = Utils.findRequiredView(sourceFactory, R.id.field5, "field 'vField5'");
+        fragment.vField6 = Utils.findRequiredView(sourceFactory, R.id.field6, "field 'vField6'");
+        fragment.vField7 = Utils.findRequiredView(sourceFactory, R.id.field7, "field 'vField7'");
+        fragment.vField8 = Utils.findRequiredView(sourceFactory, R.id.field8, "field 'vField8'");
+        fragment.btnDelete = Utils.findRequiredViewAsType(sourceFactory, R.id.btnDelete, "field 'btnDelete'", Button.class);
     }
 
     @Override

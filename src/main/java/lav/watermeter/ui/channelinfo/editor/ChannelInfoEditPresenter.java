@@ -14,10 +14,14 @@ import app.widget.UpdateDataManager;
 import d.c.a.b.c.r.i_2;
 import d.c.a.b.c.r.k_2;
 
-import f.a.m.a;
-import f.a.o.e_2;
-import f.a.p.b.b_2;
-import f.a.p.e.d.d_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
 
 import lav.watermeter.database.entry.ChannelInfo;
 
@@ -25,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m.l_2;
+import retrofit2.HttpException;
 
 import moxy.InjectViewState;
 import moxy.MvpPresenter;
@@ -36,7 +40,7 @@ import moxy.MvpPresenter;
  */
 @InjectViewState
 public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Null before the first load finishes and after a failed load.
@@ -53,7 +57,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     }
 
     public static void logSaveError(Throwable throwable) throws Exception {
-        l.a.a.c_2.b().f(new Delta(-1));
+        EventBus.getDefault().post(new Delta(-1));
     }
 
     /**
@@ -68,7 +72,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
         for (int index = 1; index <= 8; ++index) {
             getViewState().setFieldColor(index, defaultColors[index - 1]);
             // used2 true also disables the checkbox of every emptied row.
-            getViewState().setFieldUsed(index, false, true);
+            getViewState().setFieldEnable(index, false, true);
             getViewState().setFieldName(index, "");
             getViewState().setFieldType(index, 0);
         }
@@ -92,7 +96,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
             getViewState().setFieldColor(index, channelInfo.getColorField(index));
             // An empty field name also disables the checkbox, so an unnamed field cannot be
             // switched on.
-            getViewState().setFieldUsed(index, channelInfo.isEnableField(index),
+            getViewState().setFieldEnable(index, channelInfo.isEnableField(index),
                     TextUtils.isEmpty(channelInfo.getField(index)));
             getViewState().setFieldName(index, channelInfo.getField(index));
             getViewState().setFieldType(index, channelInfo.getTypeChartField(index));
@@ -101,7 +105,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     }
 
     public Object deleteChannelInfo() throws Exception {
-        return k_2.a.b().delete(channelInfo);
+        return k_2.a.getChannelInfoDao().delete(channelInfo);
     }
 
     public Object saveChannelInfo() throws Exception {
@@ -109,19 +113,19 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
         // channelID supplies _id, and that record is updated instead of duplicated. A new record
         // sends a NumberLabel, and an updated one sends a Delta.
         if (channelId == -1) {
-            List<ChannelInfo> list = k_2.a.b().g(channelInfo.channelID);
+            List<ChannelInfo> list = k_2.a.getChannelInfoDao().queryByChannelId(channelInfo.channelID);
             if (list.size() == 0) {
-                k_2.a.b().create(channelInfo);
-                l.a.a.c_2.b().f(new NumberLabel(channelInfo.channelID,
+                k_2.a.getChannelInfoDao().create(channelInfo);
+                EventBus.getDefault().post(new NumberLabel(channelInfo.channelID,
                         channelInfo.getLabel()));
             } else {
                 channelInfo._id = list.get(0)._id;
-                k_2.a.b().update(channelInfo);
-                l.a.a.c_2.b().f(new Delta(channelInfo.channelID));
+                k_2.a.getChannelInfoDao().update(channelInfo);
+                EventBus.getDefault().post(new Delta(channelInfo.channelID));
             }
         } else {
-            k_2.a.b().update(channelInfo);
-            l.a.a.c_2.b().f(new Delta(channelInfo.channelID));
+            k_2.a.getChannelInfoDao().update(channelInfo);
+            EventBus.getDefault().post(new Delta(channelInfo.channelID));
         }
         return Boolean.TRUE;
     }
@@ -149,29 +153,27 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
             channelInfo = new ChannelInfo();
         } else {
             getViewState().showProgress();
-            a disposableLoadData = disposables;
-            b_2.a(forceLoad, "item is null");
-            e_2<Boolean, f.a.k_2<ChannelInfo>> func =
+            CompositeDisposable disposableLoadData = disposables;
+            Function<Boolean, SingleSource<ChannelInfo>> func =
                     useNetwork -> {
                         if (useNetwork) {
                             return ThingspeakClient.createService().getChannelInfo(channelID)
-                                    .b(ChannelIdExtractor.instance)
-                                    .b(new ChannelInfoSaver(this));
+                                    .map(ChannelIdExtractor.instance)
+                                    .map(new ChannelInfoSaver(this));
                         } else {
                             return i_2.B(channelID);
                         }
                     };
-            b_2.a(func, "mapper is null");
-            disposableLoadData.c(new f.a.p.e.d.b_2<>(new d_2<>(forceLoad), func)
-                    .f(f.a.r.a.a_5)
-                    .c(f.a.l.a.a.a())
-                    .d(this::showChannelInfo, throwable -> {
+            disposableLoadData.add(Single.just(forceLoad).flatMap(func)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showChannelInfo, throwable -> {
                         throwable.printStackTrace();
                         channelInfo = null;
                         clearView();
                         getViewState().hideProgress();
-                        // Errors of type l_2 still clear the view but show no load error.
-                        if (!(throwable instanceof l_2))
+                        // Errors of type HttpException still clear the view but show no load error.
+                        if (!(throwable instanceof HttpException))
                             getViewState().showErrorLoadChannelInfo();
                     }));
         }
@@ -183,28 +185,27 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
         getViewState().setChannelIdEditable(channelId == -1);
         // Delete is hidden for a new channel and for a channel that is being updated at the
         // moment.
-        getViewState().setDeleteButtonVisibility(channelId != -1 && !UpdateDataManager.instance.updatingChannelIds.contains(channelId));
+        getViewState().setDeleteButtonVisibility(channelId != -1 && !UpdateDataManager.instance.updatingChannels.contains(channelId));
     }
 
     public void setFieldUsed(int field, boolean userField) {
         channelInfo.setEnableField(field, userField);
-        getViewState().setFieldUsed(field, userField, false);
+        getViewState().setFieldEnable(field, userField, false);
     }
 
     @Override
     public void destroyView(ChannelEditView view) {
         super.destroyView(view);
         // Work added to disposables is tied to the view's lifetime through this call.
-        disposables.d();
+        disposables.clear();
     }
 
     public void requestDelete() {
         Callable<Object> callable = this::deleteChannelInfo;
-        b_2.a(callable, "callable is null");
-        disposables.c(new f.a.p.e.a.b_2(callable)
-                .g(f.a.r.a.a_5)
-                .c(f.a.l.a.a.a())
-                .d(() -> l.a.a.c_2.b().f(new Offset(channelInfo.channelID)),
+        disposables.add(Completable.fromCallable(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> EventBus.getDefault().post(new Offset(channelInfo.channelID)),
                 throwable -> {
                     throwable.printStackTrace();
                     getViewState().showErrorDeleteMessage();

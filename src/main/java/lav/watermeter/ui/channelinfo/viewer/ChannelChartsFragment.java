@@ -21,9 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import chart.view.ChartView;
 
-import b.l.d.a;
-import b.l.d.q;
-import b.l.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -110,12 +109,12 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
         {
             return;
         }
-        q fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Looks up the editor by its simple class name. This is the same tag used when adding it
         // and in hideEditChannel.
-        Fragment fragment = fragmentManager.I(ChannelInfoEditFragment.class.getSimpleName());
-        y fragmentTransaction = new a(fragmentManager);
-        fragmentTransaction.h(this);
+        Fragment fragment = fragmentManager.findFragmentByTag(ChannelInfoEditFragment.class.getSimpleName());
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.hide(this);
         if (fragment == null)
         {
             fragment = new ChannelInfoEditFragment();
@@ -124,12 +123,12 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
             // arguments it was created with.
             arguments.putInt("channel_id", id);
             fragment.setArguments(arguments);
-            fragmentTransaction.g(R.id.container, fragment, ChannelInfoEditFragment.class.getSimpleName(), 1);
+            fragmentTransaction.add(R.id.container, fragment, ChannelInfoEditFragment.class.getSimpleName());
         } else
-            fragmentTransaction.j(fragment);
+            fragmentTransaction.show(fragment);
 
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -139,10 +138,10 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
         {
             return;
         }
-        q fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // Does nothing unless the editor is found under its tag.
-        if (fragmentManager.I(ChannelInfoEditFragment.class.getSimpleName()) != null)
-            fragmentManager.Y();
+        if (fragmentManager.findFragmentByTag(ChannelInfoEditFragment.class.getSimpleName()) != null)
+            fragmentManager.popBackStackImmediate();
     }
 
     @Override
@@ -206,7 +205,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
 	}
 
 	@Override
-	public void addLineChart(int fieldIndex, String fieldName, LineChart lineChart)
+	public void addLinearChart(int fieldIndex, String fieldName, LineChart lineChart)
 	{
         addChart(lineChart, fieldName, fieldIndex);
 	}
@@ -226,7 +225,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
 		// layout params from XML are not applied.
 		View view = inflater.inflate(R.layout.frag_channel_charts, null);
         // The @BindView fields stay null until this runs.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 		return view;
 	}
 
@@ -338,10 +337,10 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
         {
             return;
         }
-        q fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment fragment = fragmentManager.I(ChartDetailsFragment.class.getSimpleName());
-        y fragmentTransaction = new a(fragmentManager);
-        fragmentTransaction.h(this);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(ChartDetailsFragment.class.getSimpleName());
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.hide(this);
         if (fragment == null)
         {
             fragment = new ChartDetailsFragment();
@@ -349,11 +348,11 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
             arguments.putIntArray("arg_field_indexes", fieldIndexes);
             arguments.putInt("arg_channel_id", channelId);
             fragment.setArguments(arguments);
-            fragmentTransaction.g(R.id.container, fragment, ChartDetailsFragment.class.getSimpleName(), 1);
+            fragmentTransaction.add(R.id.container, fragment, ChartDetailsFragment.class.getSimpleName());
         } else
-            fragmentTransaction.j(fragment);
-        fragmentTransaction.c(null);
-        fragmentTransaction.e();
+            fragmentTransaction.show(fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     private static final int REQ_CODE_SHARE_IMG = 2;

@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 
 import butterknife.Unbinder;
 
-import c.b.a;
+import butterknife.internal.Utils;
 
 import lav.watermeter.R;
 
@@ -18,10 +18,14 @@ public class ChannelChartsFragment_ViewBinding implements Unbinder
 {
     public ChannelChartsFragment_ViewBinding(ChannelChartsFragment target, View source)
     {
-        target.chartScroll = a.b(source, R.id.chartsScroll, "field 'chartScroll'", NestedScrollView.class);
-        target.chartsContainer = a.b(source, R.id.chartsContainer, "field 'chartsContainer'", LinearLayout.class);
-        target.pbLoadProgress = a.b(source, R.id.pbLoadProgress, "field 'pbLoadProgress'", MaterialProgressBar.class);
-        target.pbLoading = a.b(source, R.id.pbLoading, "field 'pbLoading'", MaterialProgressBar.class);
-        target.tvProgress = a.b(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+        target.chartScroll = Utils.findRequiredViewAsType(source, R.id.chartsScroll, "field 'chartScroll'", NestedScrollView.class);
+        target.chartsContainer = Utils.findRequiredViewAsType(source, R.id.chartsContainer, "field 'chartsContainer'", LinearLayout.class);
+        target.pbLoadProgress = Utils.findRequiredViewAsType(source, R.id.pbLoadProgress, "field 'pbLoadProgress'", MaterialProgressBar.class);
+        target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", MaterialProgressBar.class);
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tvProgress, "field 'tvProgress'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -14,25 +14,26 @@ import app.util.Delta;
 import app.widget.UpdateDataManager;
 import app.widget.WidgetShareCallback;
 
-import b.h.k.b_2;
+import androidx.core.util.Pair;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 
 import d.c.a.b.c.r.i_2;
 
-import f.a.e_2;
-import f.a.f_2;
-import f.a.m.a;
-import f.a.p.e.c.h_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Predicate;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.Calendar;
 
-import l.a.a.c_2;
-import l.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.FeedItem;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @InjectViewState
 public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements WidgetShareCallback {
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final int channelId;
     public final Context context;
 
@@ -58,19 +59,19 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
         this.channelId = channelId;
         this.context = context;
         // Undone in onDestroy; the two calls must stay paired.
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
         loadCharts();
         // Keyed by channel id and held weakly, so the map does not keep the presenter alive. A
         // newer presenter for the same channel replaces the entry.
-        UpdateDataManager.updateChannel.callbacks.put(this.channelId, new WeakReference<>(this));
-        UpdateDataManager.updateChannel.updateChannel(this.channelId);
+        UpdateDataManager.getInstance().callbacks.put(this.channelId, new WeakReference<>(this));
+        UpdateDataManager.getInstance().updateChannel(this.channelId);
     }
 
     /**
      * Covers the last day, from now minus one day to now. The label joins field names, e.g. "Cold,
      * Hot".
      */
-    public final b_2<b_2<int[], String>, Object> createBarChart(ChannelInfo channelInfo, int... fieldsIndexes) throws SQLException, ClassNotFoundException {
+    public final Pair<Pair<int[], String>, Object> createBarChart(ChannelInfo channelInfo, int... fieldsIndexes) throws SQLException, ClassNotFoundException {
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, -1);
@@ -86,15 +87,15 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
             fieldName.delete(fieldName.length() - 2, fieldName.length());
         }
         String label = fieldName.toString();
-        b_2<int[], String> idLabel = new b_2<>(
+        Pair<int[], String> idLabel = new Pair<>(
                 fieldsIndexes,
                 label
         );
         BarChart barChart = barChartBuilder.createChart(context);
-        return new b_2<>(idLabel, barChart);
+        return new Pair<>(idLabel, barChart);
     }
 
-    public final b_2<b_2<Integer, String>, Object> createBitmapItem(ChannelInfo channelInfo, int fieldIndex)
+    public final Pair<Pair<Integer, String>, Object> createBitmapItem(ChannelInfo channelInfo, int fieldIndex)
     {
         String fieldName = channelInfo.getField(fieldIndex);
         // Stays 0 when there is no feed item or reading it throws.
@@ -114,10 +115,10 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
 
         // Null when no renderer exists for the field's skin.
         Bitmap bitmap = meterFactory == null ? null : meterFactory.createBitmap();
-        return new b_2<>(new b_2<>(fieldIndex, fieldName), bitmap);
+        return new Pair<>(new Pair<>(fieldIndex, fieldName), bitmap);
     }
 
-    public b_2 createChartItem(ChannelInfo channelInfo, Integer fieldIndex) throws Exception {
+    public Pair createChartItem(ChannelInfo channelInfo, Integer fieldIndex) throws Exception {
 
         // 0: bar chart, 2: line chart, anything else: rendered meter bitmap
         int chartType = channelInfo.getTypeChartField(fieldIndex);
@@ -135,7 +136,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
                 start.add(Calendar.DAY_OF_YEAR, -1);
                 LineChartBuilder lineChartBuilder = (LineChartBuilder) i_2.m(1);
                 i_2.i0(context.getResources(), 100, lineChartBuilder, start, end, -1, channelInfo, i);
-                return new b_2<>(new b_2<>(i, channelInfo.getField(i)), lineChartBuilder.createChart(context));
+                return new Pair<>(new Pair<>(i, channelInfo.getField(i)), lineChartBuilder.createChart(context));
             }
             // Type 1 falls through to the meter branch, like any unknown type.
             case 1:
@@ -148,7 +149,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
 
     public File exportedFile = null;
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleUpdateChannelInfoEvent(Delta delta) {
         // Reacts only to this channel: closes the editor, clears the items and reloads.
         if (this.channelId == delta.value) {
@@ -172,18 +173,18 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
 
     public final void loadCharts() {
         // The first source yields one item per field; the second yields one combined bar chart.
-        e_2<b_2> barchart = e_2.b(
-                        i_2.B(channelId).g(),
-                        i_2.B(channelId).g().d(i_2::e0),
+        Observable<Pair> barchart = Observable.combineLatest(
+                        i_2.B(channelId).toObservable(),
+                        i_2.B(channelId).toObservable().flatMap(i_2::e0),
                         this::createChartItem);
-        e_2<b_2> average = e_2.b(
-                i_2.B(channelId).g(),
-                i_2.B(channelId).g().d(x -> i_2.f0(0, x)),
+        Observable<Pair> average = Observable.combineLatest(
+                i_2.B(channelId).toObservable(),
+                i_2.B(channelId).toObservable().flatMap(x -> i_2.f0(0, x)),
                 (channelInfo, fieldIndexes) -> {
                     // A combined chart needs at least two fields. Otherwise an empty pair is
                     // returned, which the filter below drops.
                     if (fieldIndexes.size() < 2)
-                        return new b_2<>(null, null);
+                        return new Pair<>(null, null);
                     int[] fieldIndexesArray = new int[fieldIndexes.size()];
                     for (int i = 0; i < fieldIndexes.size(); i++)
                         fieldIndexesArray[i] = fieldIndexes.get(i);
@@ -191,43 +192,32 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
                 });
 
         // Emit the single-field items first, then the combined bar chart
-        f.a.p.b.b_2.a(average, "other is null");
-        f.a.p.b.b_2.a(barchart, "source1 is null");
-        f.a.p.b.b_2.a(average, "source2 is null");
-        f_2[] sources = {barchart, average};
-        f.a.p.b.b_2.a(sources, "items is null");
-        h_2 fromArray = new h_2<>(sources);
-        f.a.o.e_2 identity = f.a.p.b.a.a_5;
-        int bufferSize = f.a.c_2.a;
-        f.a.p.h.c_2 errorMode = f.a.p.h.c_2.BOUNDARY;
-        f.a.p.e.c.c_2 concatenated = new f.a.p.e.c.c_2<>(fromArray, identity, bufferSize, errorMode);
         // Skip items without a label or a chart
-        f.a.o.f_2 complete = (f.a.o.f_2<b_2>) item -> item.a_5 != null && item.b_4 != null;
-        f.a.p.b.b_2.a(complete, "predicate is null");
+        Predicate<Pair> complete = item -> item.first != null && item.second != null;
 
         @SuppressWarnings("unchecked")
-        e_2<b_2> observable = new f.a.p.e.c.f_2<>(concatenated, complete);
+        Observable<Pair> observable = barchart.concatWith(average).filter(complete);
         // Kept in disposables so onDestroy cancels a load still running. The spinner shows on
         // subscribe and hides on completion.
-        disposables.c(
+        disposables.add(
                 observable
-                        .j(f.a.r.a.a_5)
-                        .g(f.a.l.a.a.a())
-                        .h((feedItem) ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((feedItem) ->
                                 {
                                     // Dispatches by the item's chart object. Anything that is
                                     // neither a Bitmap nor a BarChart is cast to LineChart.
-                                    if (feedItem.b_4 instanceof Bitmap)
-                                        getViewState().addMeter(((b_2<Integer, String>)feedItem.a_5).a_5,
-                                                ((b_2<Integer, String>)feedItem.a_5).b_4, (Bitmap)feedItem.b_4);
+                                    if (feedItem.second instanceof Bitmap)
+                                        getViewState().addMeter(((Pair<Integer, String>) feedItem.first).first,
+                                                ((Pair<Integer, String>) feedItem.first).second, (Bitmap) feedItem.second);
                                     else
                                     {
-                                        if (feedItem.b_4 instanceof BarChart)
-                                            getViewState().addBarChart(((b_2<int[], String>) feedItem.a_5).a_5,
-                                                    ((b_2<int[], String>) feedItem.a_5).b_4, (BarChart) feedItem.b_4);
+                                        if (feedItem.second instanceof BarChart)
+                                            getViewState().addBarChart(((Pair<int[], String>) feedItem.first).first,
+                                                    ((Pair<int[], String>) feedItem.first).second, (BarChart) feedItem.second);
                                         else
-                                            getViewState().addLineChart(((b_2<Integer, String>) feedItem.a_5).a_5,
-                                                    ((b_2<Integer, String>) feedItem.a_5).b_4, (LineChart) feedItem.b_4);
+                                            getViewState().addLinearChart(((Pair<Integer, String>) feedItem.first).first,
+                                                    ((Pair<Integer, String>) feedItem.first).second, (LineChart) feedItem.second);
                                     }
                                 },
                                 ThrowingErrorConsumer.INSTANCE,
@@ -238,9 +228,9 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     @Override
     public void onDestroy() {
         // Undoes the constructor's registrations before cancelling work.
-        UpdateDataManager.updateChannel.callbacks.remove(channelId);
-        c_2.b().l(this);
-        disposables.d();
+        UpdateDataManager.getInstance().callbacks.remove(channelId);
+        EventBus.getDefault().unregister(this);
+        disposables.clear();
         super.onDestroy();
     }
 

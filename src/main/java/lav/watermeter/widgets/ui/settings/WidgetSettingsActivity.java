@@ -114,7 +114,7 @@ public class WidgetSettingsActivity extends MvpAppCompatActivity implements Widg
 	}
 
 	@Override
-	public void finishWithWidget(int widgetId) {
+	public void applySettingsAndFinish(int widgetId) {
 		// The host keeps a newly placed widget only when its id comes back with RESULT_OK. The
 		// update is scheduled with the application context because this activity is finishing.
 		Intent resultValue = new Intent();

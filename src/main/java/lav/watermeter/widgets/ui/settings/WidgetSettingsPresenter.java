@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import d.c.a.b.c.r.i_2;
 
@@ -74,10 +76,9 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 
 		i_2
 		  .C()
-		  .j(f.a.r.a.a_5)
-		  .g(f.a.l.a.a.a())
-		  .h(this::onChannelLoaded, Throwable::printStackTrace, this::updateState,
-		    f.a.p.b.a.d_5);
+		  .subscribeOn(Schedulers.io())
+		  .observeOn(AndroidSchedulers.mainThread())
+		  .subscribe(this::onChannelLoaded, Throwable::printStackTrace, this::updateState);
 	}
 
 	/**
@@ -100,7 +101,7 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 		// With no matching fields, a notice is shown. An empty result (channel not loaded) becomes
 		// "not selected".
 		if (fieldIds == null || fieldIds.size() == 0) {
-			fields = resources.getResources.getString(R.string.widget_settings_activity_no_matching_fields);
+			fields = resources.resources.getString(R.string.widget_settings_activity_no_matching_fields);
 		} else {
 			if (isSingleSelect) {
 				fields = formatFieldNames(settings.fieldId);
@@ -238,7 +239,7 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 
 		String fields = "";
 		if (fieldIds == null || fieldIds.size() == 0) {
-			fields = resources.getResources.getString(R.string.widget_settings_activity_no_matching_fields);
+			fields = resources.resources.getString(R.string.widget_settings_activity_no_matching_fields);
 		} else {
 			if (isSingleSelect) {
 				fields = formatFieldNames(settings.fieldId);
@@ -391,9 +392,9 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 			return;
 		}
 		String timeUnitLabel =
-		  resources.getResources.getStringArray(R.array.activity_widget_settings_time_interval_units)[timeUnit];
+		  resources.resources.getStringArray(R.array.activity_widget_settings_time_interval_units)[timeUnit];
 		String subtitle = String.format(
-		  resources.getResources.getString(R.string.activity_widget_settings_time_interval_subtitle),
+		  resources.resources.getString(R.string.activity_widget_settings_time_interval_subtitle),
 		  value, timeUnitLabel);
 		getViewState().setTimeIntervalSubtitle(subtitle);
 	}
@@ -412,18 +413,18 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 			validSettings = settings.fieldId != -1;
 			if (!validSettings) {
 				getViewState().showMessageDialog(
-				  resources.getResources.getString(R.string.dialog_select_field));
+				  resources.resources.getString(R.string.dialog_select_field));
 			}
 
 		} else {
 			validSettings = settings.fieldIds.size() != 0;
 			if (!validSettings) {
 				getViewState().showMessageDialog(
-				  resources.getResources.getString(R.string.dialog_select_field));
+				  resources.resources.getString(R.string.dialog_select_field));
 			} else {
 				validSettings = settings.timeInterval > 0;
 				if (!validSettings) {
-					getViewState().showMessageDialog(resources.getResources
+					getViewState().showMessageDialog(resources.resources
 					  .getString(R.string.dialog_not_correct_time_interval));
 				}
 			}
@@ -443,7 +444,7 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 		widgetPrefs.preferences.edit().putInt("time_interval_unit", settings.timeIntervalUnit).apply();
 
 		// Hands the widget id back as the result and schedules its update.
-		getViewState().finishWithWidget(appWidgetId);
+		getViewState().applySettingsAndFinish(appWidgetId);
 	}
 
 	/**
