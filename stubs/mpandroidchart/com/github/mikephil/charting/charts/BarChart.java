@@ -36,9 +36,10 @@ public class BarChart extends BarLineChartBase<BarData> {
 
 	@Override
 	protected float[] xRange(float[] bounds) {
+		// Grouped: up to the start of the last group, so the x axis' spaceMax makes the room for it.
 		if (data.getGroupWidth() > 0)
-			return new float[]{data.getGroupFromX(), data.getGroupFromX() + data.getMaxEntryCount() * data.getGroupWidth()};
-		return new float[]{bounds[0] - data.getBarWidth() / 2, bounds[1] + data.getBarWidth() / 2};
+			return new float[]{data.getGroupFromX(), data.getGroupFromX() + (data.getMaxEntryCount() - 1) * data.getGroupWidth()};
+		return new float[]{bounds[0] - 0.5f, bounds[1] + 0.5f};
 	}
 
 	@Override

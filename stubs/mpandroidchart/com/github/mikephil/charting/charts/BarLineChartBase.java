@@ -15,10 +15,13 @@ import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws the axes and labels of an x/y chart; subclasses draw the data sets into the plot area.
  * The x labels are the x-axis formatter's getAxisLabel(i) for entry index i = 0 .. (largest set size - 1),
- * thinned out so that they do not overlap; the left axis gets five value labels.
+ * thinned out so that they do not overlap; the left axis gets labels at round steps.
  */
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
 	private final YAxis axisLeft = new YAxis();
@@ -76,15 +79,21 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		if (yMax <= yMin)
 			yMax = yMin + 1f;
 
-		// Left axis labels decide the left edge of the plot area.
+		// Left axis ticks at multiples of a round step (1, 2 or 5 times a power of ten); their labels decide the
+		// left edge of the plot area.
+		double rawStep = (yMax - yMin) / 4.0, magnitude = Math.pow(10, Math.floor(Math.log10(rawStep)));
+		double yStep = magnitude * (rawStep / magnitude > 5 ? 10 : rawStep / magnitude > 2 ? 5 : rawStep / magnitude > 1 ? 2 : 1);
 		ValueFormatter yFormatter = axisLeft.getValueFormatter() != null ? axisLeft.getValueFormatter()
-				: new DefaultValueFormatter(yMax - yMin >= 10 ? 0 : 2);
+				: new DefaultValueFormatter(Math.max(0, (int) Math.ceil(-Math.log10(yStep))));
 		paint.setTextSize(axisLeft.getTextSize() * density);
-		String[] yLabels = new String[5];
+		List<Float> yTicks = new ArrayList<>();
+		List<String> yLabels = new ArrayList<>();
 		float yLabelWidth = 0;
-		for (int k = 0; k < yLabels.length; k++) {
-			yLabels[k] = yFormatter.getAxisLabel(yMin + k * (yMax - yMin) / 4, axisLeft);
-			yLabelWidth = Math.max(yLabelWidth, paint.measureText(yLabels[k]));
+		double firstTick = Math.ceil(yMin / yStep) * yStep;
+		for (double v = firstTick; v <= yMax; v = firstTick + yTicks.size() * yStep) {
+			yTicks.add((float) v);
+			yLabels.add(yFormatter.getAxisLabel((float) v, axisLeft));
+			yLabelWidth = Math.max(yLabelWidth, paint.measureText(yLabels.get(yLabels.size() - 1)));
 		}
 		float xTextSize = xAxis.getTextSize() * density;
 		boolean xOnTop = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
@@ -99,14 +108,14 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
 		paint.setStrokeWidth(density);
 		if (axisLeft.isEnabled()) {
 			paint.setTextAlign(Paint.Align.RIGHT);
-			for (int k = 0; k < yLabels.length; k++) {
-				float y = py(yMin + k * (yMax - yMin) / 4);
+			for (int k = 0; k < yTicks.size(); k++) {
+				float y = py(yTicks.get(k));
 				if (axisLeft.isDrawGridLinesEnabled()) {
 					paint.setColor(Color.LTGRAY);
 					canvas.drawLine(left, y, right, y, paint);
 				}
 				paint.setColor(Color.DKGRAY);
-				canvas.drawText(yLabels[k], left - 4 * density, y + paint.getTextSize() / 3, paint);
+				canvas.drawText(yLabels.get(k), left - 4 * density, y + paint.getTextSize() / 3, paint);
 			}
 		}
 		if (xAxis.isEnabled()) {
