@@ -193,7 +193,7 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
      * resource id.
      */
     public static void setChildrenEnabled(ViewGroup viewGroup, boolean enabled, int exclusionChildId) {
-        for (int i = 0; i < viewGroup.getChildCount() - 1; i++) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
             final View child = viewGroup.getChildAt(i);
             if (child.getId() != exclusionChildId) {
                 child.setEnabled(enabled);
