@@ -187,7 +187,7 @@ public class MainActivity
                     tvNotHaveChannel.setVisibility(View.VISIBLE);
                 } else
                 {
-                    menuItemChannelIds.keyAt(0).setCheckable(true);
+                    mNavigationView.setCheckedItem(menuItemChannelIds.keyAt(0));
                     selectChannel(menuItemChannelIds.valueAt(0));
                 }
 
