@@ -1,0 +1,82 @@
+package lav.watermeter.ui.mainscreen;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import app.dao.TimePeriodDao;
+import app.widget.UpdateDataManager;
+import d.c.a.b.c.r.k_2;
+import lav.watermeter.HostTest;
+import lav.watermeter.R;
+import lav.watermeter.database.entry.TimePeriod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start (job 1), the hourly periods behind the progress dialog (job 2) and the project page (job 10). */
+public class MainScreenTest extends HostTest {
+	/** Starts MainActivity as the launcher does; waits for the periods to be filled and the drawer to be loaded. */
+	public static MainActivity start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await("the hourly periods", () -> activity.progressDialog != null && !activity.progressDialog.isShowing());
+		await("the drawer", () -> activity.tvNotHaveChannel.getVisibility() == View.VISIBLE || activity.getVisibleFragment() != null);
+		return activity;
+	}
+
+	@Test
+	public void startsWithEmptyDatabase() throws Exception {
+		MainActivity activity = start();
+		TextView version = activity.mNavigationView.getHeaderView(0).findViewById(R.id.tvVersionInfo);
+		assertEquals("Version 2.4.0 (20400)", version.getText().toString());
+		assertEquals(0, activity.mNavigationView.getMenu().findItem(R.id.nav_channels).getSubMenu().size());
+		assertEquals(View.VISIBLE, activity.tvNotHaveChannel.getVisibility());
+		assertEquals(0, k_2.a.getChannelInfoDao().countOf());
+		assertTrue(EventBus.getDefault().isRegistered(UpdateDataManager.getInstance()));
+	}
+
+	@Test
+	public void firstStartFillsHourlyPeriodsAndLaterStartExtendsThem() throws Exception {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await("the progress dialog", () -> first.progressDialog != null);
+		assertTrue(first.progressDialog.isShowing());
+		await("the first fill", () -> !first.progressDialog.isShowing());
+		TimePeriodDao dao = k_2.a.getTimePeriodDao();
+		assertPeriods(dao, utc(2014, 1, 1, 0), utc(2025, 12, 31, 23), (12 * 365 + 3) * 24);
+		TimePeriod leapDay = dao.queryBuilder().where().eq("HourPeriod", utc(2020, 2, 29, 13)).queryForFirst();
+		assertEquals(utc(2020, 2, 29, 0), leapDay.dayPeriod);
+		assertEquals(utc(2020, 2, 1, 0), leapDay.monthPeriod);
+
+		start();
+		assertPeriods(dao, utc(2014, 1, 1, 0), utc(2031, 12, 31, 23), (18 * 365 + 4) * 24);
+	}
+
+	@Test
+	public void projectPageOpensTheProjectUrl() {
+		MainActivity activity = start();
+		activity.mNavigationView.getMenu().performIdentifierAction(R.id.nav_project_page, 0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(activity.getString(R.string.github_url), intent.getDataString());
+	}
+
+	private static void assertPeriods(TimePeriodDao dao, long first, long last, long count) throws Exception {
+		String[] row = dao.queryRaw("SELECT MIN(HourPeriod), MAX(HourPeriod), COUNT(*) FROM TimePeriod").getFirstResult();
+		assertEquals(first + " " + last + " " + count, String.join(" ", row));
+	}
+
+	private static long utc(int year, int month, int day, int hour) {
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		calendar.clear();
+		calendar.set(year, month - 1, day, hour, 0);
+		return calendar.getTimeInMillis() / 1000;
+	}
+}
