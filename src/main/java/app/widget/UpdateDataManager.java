@@ -295,13 +295,13 @@ public class UpdateDataManager {
                         }
                     }, () -> {//в случае успеха
                         Log.d(getTag(), "OnComplete " + Thread.currentThread().getName() + channelId);
+                        //запоминаем время статуса
+                        LoadDatePrefs.setLoadDate(channelId, Calendar.getInstance());
                         WidgetShareCallback listener = getListener();
                         if (listener != null) {
                             listener.onShareStarted();
                         }
 
-                        //запоминаем время статуса
-                        LoadDatePrefs.setLoadDate(channelId, Calendar.getInstance());
                         //обновляем виджет, чтобы текущий статус применился
                         WidgetUpdater.getInstance(context.getApplicationContext()).updateAllChannelWidgets(channelId);
                         //снимаем флаг обновления
