@@ -1,0 +1,116 @@
+package app.widget;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.j256.ormlite.stmt.DeleteBuilder;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import app.prefs.LoadDatePrefs;
+import d.c.a.b.c.r.i_2;
+import d.c.a.b.c.r.k_2;
+import lav.watermeter.HostTest;
+import lav.watermeter.R;
+import lav.watermeter.database.entry.FeedItem;
+import lav.watermeter.ui.channelinfo.viewer.ChannelChartsFragment;
+import lav.watermeter.widgets.ColdWaterWidget;
+
+import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.openChannel;
+import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.storeChannel;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Updates of stored channels from the ThingSpeak stand-in (channel 1001: 1440 entries 5 minutes apart). */
+@Config(qualifiers = "w411dp-h731dp")
+public class UpdateDataManagerTest extends HostTest {
+
+	@Test
+	public void selectingAChannelFetchesItsNewEntriesPageByPage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		storeChannel(1001, 1);
+		// a cold water widget on the home screen shows field 1 of the channel
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int widgetId = widgets.createWidget(ColdWaterWidget.class, R.layout.meter_widget);
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(app, ColdWaterWidget.class);
+		widgets.putWidgetInfo(widgetId, info);
+		((ExecutorService) WidgetUpdater.getInstance(app).executor).submit(() -> { }).get();
+		app.getSharedPreferences("pref_widget" + widgetId, 0).edit().putInt("channel_id", 1001).putInt("field_id", 1).commit();
+		long before = System.currentTimeMillis();
+
+		ChannelChartsFragment page = openChannel(1001);
+		List<FeedItem> stored = k_2.a.getFeedItemDao().queryBuilder().orderBy("EntryID", true).query();
+		assertEquals(1440, stored.size()); // more than the 1000 of one request
+		FeedItem newest = stored.get(1439);
+		for (int i = 0; i < stored.size(); i++) {
+			FeedItem item = stored.get(i);
+			assertEquals(i + 1, item.entryId);
+			assertEquals(newest.createdAt - (1439 - i) * 300_000L, (long) item.createdAt);
+			assertEquals(item.createdAt + TimeZone.getDefault().getRawOffset(), (long) item.createdAtTZ);
+			assertEquals(item.createdAtTZ / 3_600_000L * 3600, item.createdAtTZHour);
+		}
+		assertEquals("1440/1440", page.tvProgress.getText().toString());
+		assertEquals(1440, page.pbLoadProgress.getMax());
+		long loaded = LoadDatePrefs.getLoadDate(1001).getTimeInMillis();
+		assertTrue(loaded >= before && loaded <= System.currentTimeMillis());
+		// the widget now shows the newest reading
+		await("the widget's redraw", () -> {
+			View view = widgets.getViewFor(widgetId);
+			Drawable shown = view == null ? null : ((ImageView) view.findViewById(R.id.imvMeter)).getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap()
+					.sameAs(i_2.K(0, app, newest.field1, LoadDatePrefs.getLoadDate(1001)).createBitmap());
+		});
+
+		// the next update asks only for what is newer than the newest stored entry
+		DeleteBuilder<FeedItem, Integer> newest10 = k_2.a.getFeedItemDao().deleteBuilder();
+		newest10.where().gt("EntryID", 1430);
+		newest10.delete();
+		UpdateDataManager.getInstance().updateChannel(1001);
+		await("the second update and its charts", () -> UpdateDataManager.getInstance().updatingChannels.isEmpty()
+				&& page.pbLoading.getVisibility() == View.GONE);
+		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
+		assertEquals(1440, k_2.a.getFeedItemDao().queryRawValue("SELECT COUNT(DISTINCT EntryID) FROM FeedItems"));
+		assertEquals("10/10", page.tvProgress.getText().toString());
+	}
+
+	@Test
+	public void oneUpdateTaskPerChannelAtATime() throws Exception {
+		storeChannel(1001, 1);
+		storeChannel(4242, 1); // a channel the server does not know
+		UpdateDataManager manager = UpdateDataManager.getInstance();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) manager.executor;
+		manager.updateChannel(1001);
+		manager.updateChannel(1001);
+		assertEquals(1, tasks.getTaskCount());
+		await("the update", () -> manager.updatingChannels.isEmpty());
+		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
+		// a finished channel takes the next update
+		manager.updateChannel(1001);
+		assertEquals(2, tasks.getTaskCount());
+		await("the next update", () -> manager.updatingChannels.isEmpty());
+		// a failed update frees the channel too, without a load date
+		manager.updateChannel(4242);
+		await("the failed update", () -> manager.updatingChannels.isEmpty());
+		assertEquals(0, LoadDatePrefs.getLoadDate(4242).getTimeInMillis());
+		manager.updateChannel(4242);
+		assertEquals(4, tasks.getTaskCount());
+		await("the failed update", () -> manager.updatingChannels.isEmpty());
+	}
+}
