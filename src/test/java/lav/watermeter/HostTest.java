@@ -2,12 +2,20 @@ package lav.watermeter;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.evernote.android.job.JobManager;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import app.dialog.DialogHolder;
 
 import app.widget.WidgetUpdater;
 import thingspeak.ThingspeakStandIn;
@@ -31,10 +39,17 @@ public abstract class HostTest {
 		System.setProperty("thingspeak.base.url", ThingspeakStandIn.baseUrl());
 	}
 
-	/** Robolectric ends each test with the Application's onTerminate; the widget updater holds on longer. */
+	/**
+	 * Robolectric ends each test with the Application's onTerminate; these statics hold on longer: the
+	 * widget updater, JobManager with its platform proxies and FileProvider keep the first test's
+	 * context and dirs, and the settings screen's dialog slot keeps a dialog of an activity never destroyed.
+	 */
 	@After
-	public void forgetWidgetUpdater() {
+	public void forgetStatics() {
 		WidgetUpdater.instance = null;
+		DialogHolder.current = null;
+		ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background work posts back to it. */

@@ -15,19 +15,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
-import com.evernote.android.job.JobManager;
-
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.dialog.DialogHolder;
 import app.prefs.LoadDatePrefs;
@@ -48,17 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class WidgetTests extends HostTest {
 	public static final String ANDROID = "http://schemas.android.com/apk/res/android";
-
-	/**
-	 * JobManager (with its platform proxies) and FileProvider keep the first test's context and dirs in statics;
-	 * the settings screen's dialog slot keeps a dialog of an activity the test never destroyed.
-	 */
-	@After
-	public void forgetStatics() {
-		DialogHolder.current = null;
-		ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-	}
 
 	public static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -28,7 +28,6 @@ import lav.watermeter.ui.mainscreen.MainActivity;
 import lav.watermeter.ui.mainscreen.MainActivityPresenter;
 
 import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.consumption;
-import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.forgetFileProviderRoots;
 import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.openChannel;
 import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.storeChannel;
 import static lav.watermeter.ui.channelinfo.viewer.ChannelChartsTest.storedReadings;
@@ -67,7 +66,6 @@ public class ChartDetailsTest extends HostTest {
 
 	@Test
 	public void detailsShowTheChosenRangeByHourDayAndMonth() throws Exception {
-		forgetFileProviderRoots();
 		MainActivityPresenter.addNewReportPeriods();
 		MainActivityPresenter.addNewReportPeriods();
 		storeChannel(1001, 0, 0);

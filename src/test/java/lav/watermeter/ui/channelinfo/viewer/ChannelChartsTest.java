@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.github.mikephil.charting.charts.BarLineChartBase;
@@ -25,11 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import app.prefs.LoadDatePrefs;
@@ -52,16 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The charts screen of a stored channel (ThingSpeak stand-in channel 1001, 1440 entries 5 minutes apart). */
 @Config(qualifiers = "w411dp-h731dp")
 public class ChannelChartsTest extends HostTest {
-
-	/**
-	 * FileProvider keeps the roots of the first app it served in a static cache, and each Robolectric test
-	 * has its own data dir (a real process has one), so tests that share a file forget them first.
-	 */
-	public static void forgetFileProviderRoots() throws Exception {
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	/** A stored channel as the editor leaves it: fields 1.. enabled with these chart types, skins cold, hot, electric. */
 	public static ChannelInfo storeChannel(int channelId, int... chartTypes) throws SQLException {
@@ -175,7 +162,6 @@ public class ChannelChartsTest extends HostTest {
 
 	@Test
 	public void sharingAnItemSendsItsPngAndDeletesItAfterwards() throws Exception {
-		forgetFileProviderRoots();
 		MainActivityPresenter.addNewReportPeriods();
 		MainActivityPresenter.addNewReportPeriods();
 		storeChannel(1001, 0, 1);
