@@ -40,7 +40,6 @@ public class ChartWidgetTest extends WidgetTests {
 	@Test
 	public void placedBarChartShowsChosenFieldsOverTheInterval() throws Exception {
 		MainActivityPresenter.addNewReportPeriods();
-		MainActivityPresenter.addNewReportPeriods();
 		channel(new int[]{0, 0, 1, 2}, new int[]{0, 0, 2, 0});
 		int id = place(ChartWidget.class, 8);
 		WidgetSettingsActivity settings = configure(id);
@@ -93,7 +92,6 @@ public class ChartWidgetTest extends WidgetTests {
 	/** The chart range from the settings: hours, days or months back from now; every reading for a line, a bar per period. */
 	@Test
 	public void chartRangeFollowsIntervalUnitAndGrouping() throws Exception {
-		MainActivityPresenter.addNewReportPeriods();
 		MainActivityPresenter.addNewReportPeriods();
 		ChannelInfo c = channel(new int[]{0, 1, 1, 2}, new int[]{0, 1, 2, 0});
 		int line = place(LineChartWidget.class, 13);

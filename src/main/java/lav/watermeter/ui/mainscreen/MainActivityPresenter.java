@@ -70,10 +70,10 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
         {
             long lastReportTime = helper.getTimePeriodDao().getLastReportTime();
             int year = 2014;
-            int lastYear = 2025;
-            // Zero means no periods are stored, giving years 2014 to 2025. Otherwise generation
-            // starts the year after the last one: a last period in 2023 gives 2024 to 2029, one in
-            // 2018 gives 2019 to 2025.
+            int lastYear = Math.max(2025, Calendar.getInstance(Util.UTC).get(Calendar.YEAR));
+            // Zero means no periods are stored, giving years 2014 to the current year, 2025 at
+            // least. Otherwise generation starts the year after the last one: a last period in 2023
+            // gives 2024 to 2029, one in 2018 gives 2019 to the current year, 2025 at least.
             if (lastReportTime != 0L)
             {
                 Calendar lastCalendar = Calendar.getInstance(Util.UTC);

@@ -67,7 +67,6 @@ public class ChartDetailsTest extends HostTest {
 	@Test
 	public void detailsShowTheChosenRangeByHourDayAndMonth() throws Exception {
 		MainActivityPresenter.addNewReportPeriods();
-		MainActivityPresenter.addNewReportPeriods();
 		storeChannel(1001, 0, 0);
 		ChannelChartsFragment page = openChannel(1001);
 		Activity activity = page.getActivity();

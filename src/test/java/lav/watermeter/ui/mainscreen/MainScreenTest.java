@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,11 +52,16 @@ public class MainScreenTest extends HostTest {
 		assertTrue(first.progressDialog.isShowing());
 		await("the first fill", () -> !first.progressDialog.isShowing());
 		TimePeriodDao dao = k_2.a.getTimePeriodDao();
-		assertPeriods(dao, utc(2014, 1, 1, 0), utc(2025, 12, 31, 23), (12 * 365 + 3) * 24);
+		int year = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
+		assertPeriods(dao, utc(2014, 1, 1, 0), utc(year, 12, 31, 23), (utc(year + 1, 1, 1, 0) - utc(2014, 1, 1, 0)) / 3600);
 		TimePeriod leapDay = dao.queryBuilder().where().eq("HourPeriod", utc(2020, 2, 29, 13)).queryForFirst();
 		assertEquals(utc(2020, 2, 29, 0), leapDay.dayPeriod);
 		assertEquals(utc(2020, 2, 1, 0), leapDay.monthPeriod);
 
+		// a later start extends periods that end in the past, here those of a fill up to 2025
+		DeleteBuilder<TimePeriod, Void> after2025 = dao.deleteBuilder();
+		after2025.where().ge("HourPeriod", utc(2026, 1, 1, 0));
+		after2025.delete();
 		start();
 		assertPeriods(dao, utc(2014, 1, 1, 0), utc(2031, 12, 31, 23), (18 * 365 + 4) * 24);
 	}

@@ -127,7 +127,6 @@ public class ChannelChartsTest extends HostTest {
 	@Test
 	public void chartsShowTheLastDayOfTheStoredEntries() throws Exception {
 		MainActivityPresenter.addNewReportPeriods();
-		MainActivityPresenter.addNewReportPeriods();
 		storeChannel(1001, 0, 0, 1, 2);
 		LinearLayout items = openChannel(1001).chartsContainer;
 		// fields 1-4, then the combined bars of fields 1 and 2
@@ -162,7 +161,6 @@ public class ChannelChartsTest extends HostTest {
 
 	@Test
 	public void sharingAnItemSendsItsPngAndDeletesItAfterwards() throws Exception {
-		MainActivityPresenter.addNewReportPeriods();
 		MainActivityPresenter.addNewReportPeriods();
 		storeChannel(1001, 0, 1);
 		ChannelChartsFragment page = openChannel(1001);

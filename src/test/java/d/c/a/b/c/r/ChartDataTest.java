@@ -57,7 +57,7 @@ public class ChartDataTest extends HostTest {
 
 	@Before
 	public void storeReadings() throws Exception {
-		MainActivityPresenter.addNewReportPeriods(); // 2014..2025
+		MainActivityPresenter.addNewReportPeriods(); // 2014 to the current year
 		channel = new ChannelInfo();
 		channel.channelID = 1001;
 		channel.colorField1 = 0xFF123456;
