@@ -240,7 +240,7 @@ public class UpdateDataManager {
                                             // getRawOffset excludes daylight saving, so only the
                                             // zone's standard offset is added.
                                             feedItem.createdAtTZ = feedItem.createdAt + TimeZone.getDefault().getRawOffset();
-                                            Calendar calendar = Calendar.getInstance();
+                                            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                                             calendar.setTimeInMillis(feedItem.createdAtTZ);
                                             calendar.set(Calendar.MILLISECOND, 0);
                                             calendar.set(Calendar.SECOND, 0);

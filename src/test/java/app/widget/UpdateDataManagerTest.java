@@ -43,6 +43,7 @@ public class UpdateDataManagerTest extends HostTest {
 
 	@Test
 	public void selectingAChannelFetchesItsNewEntriesPageByPage() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // UTC+5:30, not whole hours
 		Application app = RuntimeEnvironment.getApplication();
 		storeChannel(1001, 1);
 		// a cold water widget on the home screen shows field 1 of the channel
@@ -66,6 +67,8 @@ public class UpdateDataManagerTest extends HostTest {
 			assertEquals(item.createdAt + TimeZone.getDefault().getRawOffset(), (long) item.createdAtTZ);
 			assertEquals(item.createdAtTZ / 3_600_000L * 3600, item.createdAtTZHour);
 		}
+		// every stored hour key is an hour of TimePeriod, which the bar charts join on
+		assertEquals(1440, k_2.a.getFeedItemDao().queryRawValue("SELECT COUNT(*) FROM FeedItems JOIN TimePeriod ON CreatedAtTZHour = HourPeriod"));
 		assertEquals("1440/1440", page.tvProgress.getText().toString());
 		assertEquals(1440, page.pbLoadProgress.getMax());
 		long loaded = LoadDatePrefs.getLoadDate(1001).getTimeInMillis();

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import app.dialog.DialogHolder;
@@ -42,7 +43,8 @@ public abstract class HostTest {
 	/**
 	 * Robolectric ends each test with the Application's onTerminate; these statics hold on longer: the
 	 * widget updater, JobManager with its platform proxies and FileProvider keep the first test's
-	 * context and dirs, and the settings screen's dialog slot keeps a dialog of an activity never destroyed.
+	 * context and dirs, the settings screen's dialog slot keeps a dialog of an activity never destroyed,
+	 * and a test may have set the default time zone.
 	 */
 	@After
 	public void forgetStatics() {
@@ -50,6 +52,7 @@ public abstract class HostTest {
 		DialogHolder.current = null;
 		ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+		TimeZone.setDefault(null);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background work posts back to it. */
