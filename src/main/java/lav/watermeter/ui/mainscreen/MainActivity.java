@@ -136,9 +136,9 @@ public class MainActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        // Only one page stays visible: whatever is visible now is hidden before the chosen page is
-        // added or shown.
-        if (visibleFragment != null)
+        // Only one page stays visible: any other page visible now is hidden before the chosen page
+        // is added or shown.
+        if (visibleFragment != null && visibleFragment != page)
             transaction.hide(visibleFragment);
 
         if (page == null)
