@@ -108,12 +108,12 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
 
     @Override
     public void showErrorEmptyChannelIdText() {
-
+        etChannelID.setError(getString(R.string.fragment_channel_info_edit_error_empty_channel_id));
     }
 
     @Override
     public void showErrorChannelIdCanHasOnlyDigit() {
-
+        etChannelID.setError(getString(R.string.fragment_channel_info_edit_error_channel_id_only_digits));
     }
 
     @Override

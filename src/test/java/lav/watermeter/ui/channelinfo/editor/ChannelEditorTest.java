@@ -109,6 +109,8 @@ public class ChannelEditorTest extends HostTest {
 		// an empty or non-digit id loads nothing and keeps the form
 		for (String id : new String[] {"", "10a2"}) {
 			load(editor, id);
+			assertEquals(activity.getString(id.isEmpty() ? R.string.fragment_channel_info_edit_error_empty_channel_id
+					: R.string.fragment_channel_info_edit_error_channel_id_only_digits), editor.etChannelID.getError().toString());
 			assertEquals("Garden", editor.etChannelName.getText().toString());
 			assertEquals(1002, editor.mPresenter.channelInfo.channelID);
 		}
@@ -133,6 +135,10 @@ public class ChannelEditorTest extends HostTest {
 		settle(activity);
 		ChannelChartsFragment charts = (ChannelChartsFragment) activity.getVisibleFragment();
 		assertTrue(chart(charts, "1,") instanceof BarChart);
+		// choosing the shown channel again in the drawer keeps its page shown
+		activity.mNavigationView.getMenu().performIdentifierAction(1001, 0);
+		await("the reselection", () -> true);
+		assertEquals(charts, activity.getVisibleFragment());
 
 		ChannelInfoEditFragment editor = openEditor(activity);
 		assertEquals("Home meters", editor.etChannelName.getText().toString());
