@@ -134,7 +134,7 @@ public class UpdateDataManager {
             {
                 WidgetShareCallback listener = getListener();
                 if (listener != null) {
-                    listener.onShareFailed();
+                    listener.onShareStarted();
                 }
             }
             // A one-element array so the lambdas below can write it. The repeat stop condition
@@ -173,11 +173,11 @@ public class UpdateDataManager {
                     lastSavedFromDataBase = Observable.just(feedItem);
                 } else {
                     // An unknown channel is handled the same way as a failed query.
-                    lastSavedFromDataBase = Observable.empty();
+                    lastSavedFromDataBase = Observable.error(new SQLException("Channel " + channelID + " is not stored"));
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
-                lastSavedFromDataBase = Observable.empty();
+                lastSavedFromDataBase = Observable.error(e);
             }
 
             //получаем информацию с сервера
@@ -202,7 +202,7 @@ public class UpdateDataManager {
                     .doOnNext(pairIntegerPair -> {
                         WidgetShareCallback listener = getListener();
                         if (listener != null)
-                            listener.onShareFinished(pairIntegerPair.second);
+                            listener.onShareProgress(0, pairIntegerPair.second);
                     })
                     //получаем записи начиная с записи следующей за найденной
                     .map(pairIntegerChannelFeedsPair -> {
@@ -293,13 +293,16 @@ public class UpdateDataManager {
                             updatingChannels.remove(Integer.valueOf(channelId));
                             Log.d(getTag(), "Ошибка обновления: " + String.valueOf(channelId));
                         }
+                        WidgetShareCallback listener = getListener();
+                        if (listener != null)
+                            listener.onShareFailed();
                     }, () -> {//в случае успеха
                         Log.d(getTag(), "OnComplete " + Thread.currentThread().getName() + channelId);
                         //запоминаем время статуса
                         LoadDatePrefs.setLoadDate(channelId, Calendar.getInstance());
                         WidgetShareCallback listener = getListener();
                         if (listener != null) {
-                            listener.onShareStarted();
+                            listener.onShareFinished(0);
                         }
 
                         //обновляем виджет, чтобы текущий статус применился

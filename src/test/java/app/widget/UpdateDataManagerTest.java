@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
@@ -91,6 +95,14 @@ public class UpdateDataManagerTest extends HostTest {
 		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
 		assertEquals(1440, k_2.a.getFeedItemDao().queryRawValue("SELECT COUNT(DISTINCT EntryID) FROM FeedItems"));
 		assertEquals("10/10", page.tvProgress.getText().toString());
+
+		// the spinner shows while an update runs and goes when it fails
+		page.mPresenter.onShareStarted();
+		await("the spinner", () -> true);
+		assertEquals(View.VISIBLE, page.pbLoading.getVisibility());
+		page.mPresenter.onShareFailed();
+		await("no spinner", () -> true);
+		assertEquals(View.GONE, page.pbLoading.getVisibility());
 	}
 
 	@Test
@@ -98,20 +110,33 @@ public class UpdateDataManagerTest extends HostTest {
 		storeChannel(1001, 1);
 		storeChannel(4242, 1); // a channel the server does not know
 		UpdateDataManager manager = UpdateDataManager.getInstance();
+		// the channel's listener hears the start, the total and progress of the new entries, then the end
+		List<String> heard = Collections.synchronizedList(new ArrayList<>());
+		WidgetShareCallback listener = new WidgetShareCallback() {
+			public void onShareStarted() { heard.add("started"); }
+			public void onShareProgress(int done, int total) { heard.add(done + "/" + total); }
+			public void onShareFinished(int status) { heard.add("finished"); }
+			public void onShareFailed() { heard.add("failed"); }
+		};
+		manager.callbacks.put(1001, new WeakReference<>(listener));
+		manager.callbacks.put(4242, new WeakReference<>(listener));
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) manager.executor;
 		manager.updateChannel(1001);
 		manager.updateChannel(1001);
 		assertEquals(1, tasks.getTaskCount());
 		await("the update", () -> manager.updatingChannels.isEmpty());
 		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
+		assertEquals(Arrays.asList("started", "0/1440", "1000/1440", "1440/1440", "finished"), heard);
 		// a finished channel takes the next update
 		manager.updateChannel(1001);
 		assertEquals(2, tasks.getTaskCount());
 		await("the next update", () -> manager.updatingChannels.isEmpty());
 		// a failed update frees the channel too, without a load date
+		heard.clear();
 		manager.updateChannel(4242);
 		await("the failed update", () -> manager.updatingChannels.isEmpty());
 		assertEquals(0, LoadDatePrefs.getLoadDate(4242).getTimeInMillis());
+		assertEquals(Arrays.asList("started", "failed"), heard);
 		manager.updateChannel(4242);
 		assertEquals(4, tasks.getTaskCount());
 		await("the failed update", () -> manager.updatingChannels.isEmpty());

@@ -148,7 +148,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
     public void showProgress()
     {
         // INVISIBLE keeps layout space for the bar and counter until setProgress shows them. This
-        // method touches views directly, so it must run on the UI thread; hideLoading posts it
+        // method touches views directly, so it must run on the UI thread; showLoading posts it
         // there.
         pbLoadProgress.setVisibility(View.INVISIBLE);
         pbLoading.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
     }
 
     @Override
-    public void showLoading()
+    public void hideLoading()
     {
         // Hides every progress view; they come back through setProgress or showProgress.
         if (getActivity() == null)
@@ -378,7 +378,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
     }
 
     @Override
-    public void hideLoading()
+    public void showLoading()
     {
         if (getActivity() == null)
             return;

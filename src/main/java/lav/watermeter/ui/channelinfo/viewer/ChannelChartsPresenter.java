@@ -227,8 +227,11 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
 
     @Override
     public void onDestroy() {
-        // Undoes the constructor's registrations before cancelling work.
-        UpdateDataManager.getInstance().callbacks.remove(channelId);
+        // Undoes the constructor's registrations before cancelling work. The callback entry is
+        // removed only while it is this presenter's, not a newer one's.
+        WeakReference<WidgetShareCallback> callback = UpdateDataManager.getInstance().callbacks.get(channelId);
+        if (callback != null && callback.get() == this)
+            UpdateDataManager.getInstance().callbacks.remove(channelId);
         EventBus.getDefault().unregister(this);
         disposables.clear();
         super.onDestroy();
@@ -237,8 +240,6 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     @Override
     public void onShareStarted() {
         getViewState().showLoading();
-        // Rebuilds the items when a share starts.
-        loadCharts();
     }
 
     @Override
@@ -249,10 +250,13 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     @Override
     public void onShareFinished(int i) {
         getViewState().hideLoading();
+        // Rebuilds the items from the updated data, as a channel edit does.
+        getViewState().clearData();
+        loadCharts();
     }
 
     @Override
     public void onShareFailed() {
-
+        getViewState().hideLoading();
     }
 }
