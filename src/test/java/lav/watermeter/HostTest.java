@@ -1,5 +1,6 @@
 package lav.watermeter;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -9,6 +10,7 @@ import com.evernote.android.job.JobManager;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +55,11 @@ public abstract class HostTest {
 		ReflectionHelpers.callInstanceMethod(JobManager.instance(), "destroy");
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		TimeZone.setDefault(null);
+	}
+
+	/** The controller that built the activity, to turn the screen or leave it and come back. */
+	public static <A extends Activity> ActivityController<A> screen(A activity) {
+		return ReflectionHelpers.getField(shadowOf(activity), "controller");
 	}
 
 	/** Runs the main looper until the condition holds, as the app's background work posts back to it. */

@@ -312,6 +312,9 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         ChannelInfo channelInfo = mPresenter.channelInfo;
+                        // channelInfo is null before a load finishes or after a failed one.
+                        if (channelInfo == null)
+                            return;
                         switch ((Integer) parent.getTag()) {
                             case 1:
                                 channelInfo.skinField1 = position;
@@ -404,7 +407,7 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
             // entered.
             if (channelInfo != null && channelInfo.channelID != -1) {
                 Callable<Object> callable = presenter::saveChannelInfo;
-                // Passed to the presenter's disposables, the same container that destroyView ends.
+                // Passed to the presenter's disposables, the same container that onDestroy ends.
                 presenter.disposables.add(Completable.fromCallable(callable)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -194,9 +194,10 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     }
 
     @Override
-    public void destroyView(ChannelEditView view) {
-        super.destroyView(view);
-        // Work added to disposables is tied to the view's lifetime through this call.
+    public void onDestroy() {
+        super.onDestroy();
+        // Work added to disposables is tied to the presenter's lifetime through this call, so a
+        // recreated view still gets a load or delete that was running.
         disposables.clear();
     }
 

@@ -44,11 +44,16 @@ public class ChannelEditorTest extends HostTest {
 
 	@Test
 	public void addsChannelLoadedFromThingspeak() throws Exception {
-		MainActivity activity = MainScreenTest.start();
-		activity.mNavigationView.getMenu().performIdentifierAction(R.id.nav_add_channel, 0);
+		MainActivity first = MainScreenTest.start();
+		first.mNavigationView.getMenu().performIdentifierAction(R.id.nav_add_channel, 0);
+		// the screen turns while the channel loads; the turned screen gets the channel
+		ChannelInfoEditFragment typed = editor(first);
+		typed.etChannelID.setText("1001");
+		typed.imbLoadInfo.performClick();
+		MainActivity activity = screen(first).recreate().get();
 		ChannelInfoEditFragment editor = editor(activity);
-		load(editor, "1001");
-		assertEquals("Home meters", editor.etChannelName.getText().toString());
+		await("the channel load", () -> editor.etChannelName.getText().toString().equals("Home meters"));
+		assertEquals(View.INVISIBLE, editor.pbLoading.getVisibility());
 		assertEquals("Cold and hot water, power and room temperature", editor.etChannelDescription.getText().toString());
 		String created = editor.etChannelCreated.getText().toString(), updated = editor.etChannelLastUpdated.getText().toString();
 		assertEquals("Temperature", text(editor, 4, R.id.etFieldName));
