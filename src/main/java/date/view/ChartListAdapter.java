@@ -34,13 +34,17 @@ public class ChartListAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /** The page is the chart built from the holder, a line or a bar chart builder. */
+    /**
+     * The page is the chart built from the holder, a line or a bar chart builder. It is tagged with
+     * its position, since the pager's child order follows creation order.
+     */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ChartDataHolder holder = charts.get(position);
         View view = holder instanceof LineChartBuilder
                 ? ((LineChartBuilder) holder).createChart(container.getContext())
                 : ((BarChartBuilder) holder).createChart(container.getContext());
+        view.setTag(position);
         container.addView(view);
         return view;
     }

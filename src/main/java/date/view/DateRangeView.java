@@ -41,6 +41,7 @@ public interface DateRangeView extends MvpView {
 	@StateStrategyType(tag = "select_date", value = SingleTagStrategy.class)
 	void selectYearMonth(int position1, int position2);
 
+	@StateStrategyType(SkipStrategy.class)
 	void shareImage(File archive);
 
 	@StateStrategyType(AddToEndSingleStrategy.class)

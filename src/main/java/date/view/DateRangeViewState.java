@@ -384,9 +384,8 @@ public class DateRangeViewState extends MvpViewState<DateRangeView> implements D
 		public final File file;
 
 		public ShareImageCommand(File file){
-			// Only the most recently shared file stays queued and is replayed to a view that
-			// attaches later.
-			super("shareImage", AddToEndSingleStrategy.class);
+			// Not queued, so a view that attaches later does not open the share again.
+			super("shareImage", SkipStrategy.class);
 			this.file = file;
 		}
 

@@ -111,9 +111,8 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
                 break;
             case R.id.share:
                 if (mCharts.getChildCount() > 0) {
-                    // The child index is taken to be the page index. This relies on every page
-                    // staying attached.
-                    View page = mCharts.getChildAt(mCharts.getCurrentItem());
+                    // The adapter tags each page with its index.
+                    View page = mCharts.findViewWithTag(mCharts.getCurrentItem());
                     if (page != null) {
                         // Save the visible chart as an image in the cache and share it
                         mPresenter.shareFile = i_2.u0(page.getContext().getCacheDir(), i_2.A(page), "");

@@ -15,6 +15,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +41,10 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
      * Set by the fragment when sharing. Deleted and reset to null when the share activity returns.
      */
     public File shareFile = null;
+    /**
+     * The running chart load. A new load cancels it, so two loads never add to one list.
+     */
+    public Disposable chartsLoading;
 
     public final Calendar startDate = Calendar.getInstance();
     public final Calendar endDate = Calendar.getInstance();
@@ -126,10 +131,12 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
 
     public void loadCharts() {
         getViewState().showProgress();
+        if (chartsLoading != null)
+            chartsLoading.dispose();
         Callable<ChannelInfo> callable = this::loadChannelInfo;
         // On subscription the chart list is cleared. Each emitted pair then adds a chart.
         // Completion or an error hides the progress.
-        Observable.fromCallable(callable)
+        chartsLoading = Observable.fromCallable(callable)
                 .flatMap(this::buildChartSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -113,5 +113,8 @@ public class ChartDetailsTest extends HostTest {
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
 		assertFalse(pngs[0].exists());
 		assertNull(details.mPresenter.shareFile);
+		// the turned screen does not open the share again
+		Activity turned = screen(activity).recreate().get();
+		assertNull(shadowOf(turned).getNextStartedActivityForResult());
 	}
 }
