@@ -144,6 +144,7 @@ public class WidgetSettingsActivity extends MvpAppCompatActivity implements Widg
 
 	@Override
 	public void showMessageDialog(String message) {
+		DialogHolder.dismissCurrent();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(message).setPositiveButton(android.R.string.ok, null);
 		// The dialog is held so that onDestroy can dismiss it.

@@ -130,11 +130,11 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 		}
 
 		updateTimeIntervalSummary(settings.timeInterval, settings.timeIntervalUnit);
-		// binarySearch needs the interval values sorted ascending, and the stored period must be
-		// one of them. The found index picks the matching entry label.
+		// binarySearch needs the interval values sorted ascending. The found index picks the
+		// matching entry label; a period that is not one of them is shown as not selected.
 		int pos = Arrays.binarySearch(resources.getUpdateIntervalValues(),
 		  (int) settings.updatePeriod);
-		getViewState().setUpdatePeriodSubtitle(resources.getUpdateIntervalEntries()[pos]);
+		getViewState().setUpdatePeriodSubtitle(pos < 0 ? notSelected : resources.getUpdateIntervalEntries()[pos]);
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 		updateTimeIntervalSummary(settings.timeInterval, settings.timeIntervalUnit);
 		int pos = Arrays.binarySearch(resources.getUpdateIntervalValues(),
 		  (int) settings.updatePeriod);
-		getViewState().setUpdatePeriodSubtitle(resources.getUpdateIntervalEntries()[pos]);
+		getViewState().setUpdatePeriodSubtitle(pos < 0 ? notSelected : resources.getUpdateIntervalEntries()[pos]);
 	}
 
 	/**

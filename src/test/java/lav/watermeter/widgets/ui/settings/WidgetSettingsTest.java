@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import app.dialog.DialogHolder;
 import d.c.a.b.c.r.k_2;
+import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.widgets.ChartWidget;
 import lav.watermeter.widgets.ChartWidgetTest;
@@ -45,6 +46,11 @@ public class WidgetSettingsTest extends WidgetTests {
 		WidgetSettingsActivity settings = configure(place(ChartWidget.class, 25));
 		assertFalse(settings.mItemFields.isEnabled());
 		assertEquals("No matching fields", settings.fieldsSummary.getText().toString());
+
+		// a stored update period that is none of the intervals shows as not selected
+		app().getSharedPreferences("pref_widget26", 0).edit().putLong("update_period", 0).commit();
+		settings = configure(place(ChartWidget.class, 26));
+		assertEquals(settings.getString(R.string.widget_settings_activity_not_select), settings.updatePeriodSummary.getText().toString());
 	}
 
 	/** Apply without a field, or a chart with an interval of 0, shows why and stores nothing. */
