@@ -35,15 +35,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase db, ConnectionSource source) {
         Log.d(TAG, "OnCreate");
         try {
-            // SQLException is printed and not rethrown, so a failing statement leaves later tables
-            // and indexes uncreated without telling the caller.
+            // A failing statement is rethrown, so the creation is rolled back and tried again on
+            // the next open.
             TableUtils.createTableIfNotExists(this.connectionSource, ChannelInfo.class);
             TableUtils.createTableIfNotExists(this.connectionSource, FeedItem.class);
             TableUtils.createTableIfNotExists(this.connectionSource, TimePeriod.class);
             // Indexes come after the tables because they refer to FeedItems and TimePeriod.
             createIndexes();
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -76,8 +76,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * ADD COLUMN fails if the column already exists. The first failure skips every later statement
-     * here, while the caller still goes on to createIndexes.
+     * ADD COLUMN fails if the column already exists. The first failure is rethrown, so the whole
+     * upgrade is rolled back and the version stays at the old number.
      */
     public final void migrateToVersion5() {
         Log.d(TAG, "migrateTo5Version");
@@ -103,7 +103,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             channelInfo.executeRaw("UPDATE 'ChannelInfo' SET SkinField8 = ColorField8 where ColorField8 in (0,1);");
             channelInfo.executeRaw("UPDATE 'ChannelInfo' SET SkinField7 = ColorField7 where ColorField7 in (0,1);");
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
