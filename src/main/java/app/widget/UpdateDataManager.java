@@ -8,8 +8,8 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -145,7 +145,7 @@ public class UpdateDataManager {
 
             Observable<FeedItem> lastSavedFromDataBase;
             try {
-                Dao<ChannelInfo, Integer> dao = k_2.a.getChannelInfoDao();
+                Dao<ChannelInfo, Integer> dao = HelperFactory.helper.getChannelInfoDao();
                 QueryBuilder<ChannelInfo, Integer> queryBuilder = dao.queryBuilder();
                 Where<ChannelInfo, Integer> where = queryBuilder.where();
                 where.eq("ChannelID", channelID);
@@ -153,7 +153,7 @@ public class UpdateDataManager {
 
                 if (channelInfo != null) {
                     // Get our FeedItem Dao.
-                    Dao<FeedItem, Integer> feedDao = k_2.a.getFeedItemDao();
+                    Dao<FeedItem, Integer> feedDao = HelperFactory.helper.getFeedItemDao();
 
                     QueryBuilder<FeedItem, Integer> feedQueryBuilder = feedDao.queryBuilder();
                     Where<FeedItem, Integer> feedWhere = feedQueryBuilder.orderBy("EntryID", false).where();//получаем с сортировкой по убыванию ID
@@ -212,7 +212,7 @@ public class UpdateDataManager {
                         // One second past the newest stored record, so that record is not fetched
                         // again. createdAt only has whole-second precision from DateDeserializer.
                         long startLong = lastupdate.getTime() + 1000;
-                        String start = i_2.k(new Date(startLong));
+                        String start = AppUtils.formatQueryDate(new Date(startLong));
                         params.put(QueryParam.START.value, start);
                         // At most 1000 records per request, so larger gaps take several requests.
                         int count = 1000;
@@ -251,7 +251,7 @@ public class UpdateDataManager {
                                             feedItem.createdAtTZHour = (int) (calendar.getTimeInMillis() / 1000);
                                         }
                                         //сохраняем записи
-                                        int countSaved = k_2.a.getFeedItemDao().create(channelFeeds.feeds);
+                                        int countSaved = HelperFactory.helper.getFeedItemDao().create(channelFeeds.feeds);
                                         // A partial insert fails the whole update through the
                                         // error handler, so the load date is not recorded.
                                         if (countSaved < channelFeeds.feeds.size()) {
@@ -263,7 +263,7 @@ public class UpdateDataManager {
                                     // this page. When the page is empty, lastUpdateAt stays 0, but
                                     // the repetition stops anyway.
                                     long commonCreatedAt = lastUpdateAt - 1000;
-                                    params.put(QueryParam.END.value, i_2.k(new Date(commonCreatedAt)));
+                                    params.put(QueryParam.END.value, AppUtils.formatQueryDate(new Date(commonCreatedAt)));
                                 });
                         //повторяем запрос, пока сервер возвращает записи
                         BooleanSupplier stop = () -> receivedCount[0] == 0;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.Chart;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,8 +139,8 @@ public class WidgetUpdater {
 	public final void updateWidget(final int id) {
 		if (id == -1 || isContextLost()) return;
 		Context context = contextRef.get();
-		String widgetType = i_2.Q(context, id);
-		if (i_2.Z(widgetType)) {
+		String widgetType = AppUtils.getWidgetType(context, id);
+		if (AppUtils.isMeterWidget(widgetType)) {
 			Log.i("a0", "Обновление виджета счетчика! id = " + id);
 			if (id == -1 || isContextLost()) { return; }
 			final Context context1 = contextRef.get();
@@ -160,8 +160,8 @@ public class WidgetUpdater {
 				return;
 			}
 			Single<Pair<ChannelInfo, FeedItem>> zip = Single.zip(
-					i_2.B(channelId),
-					Single.just(i_2.J(channelId, fieldId)),
+					AppUtils.getChannel(channelId),
+					Single.just(AppUtils.getLastFeedItem(channelId, fieldId)),
 					Pair::new
 			);
 
@@ -208,7 +208,7 @@ public class WidgetUpdater {
 	public final void prepareShare(int appWidgetId) {
 		if(isContextLost()) return;
 		final Context context = contextRef.get();
-		String widgetType = i_2.Q(context, appWidgetId);
+		String widgetType = AppUtils.getWidgetType(context, appWidgetId);
 		if (TextUtils.isEmpty(widgetType)) {
 			return;
 		}
@@ -217,20 +217,20 @@ public class WidgetUpdater {
 		Single<File> fileObservable;
 		final WidgetPrefs viewModel = new WidgetPrefs(context, appWidgetId);
 
-		if (i_2.Z(widgetType)) {
+		if (AppUtils.isMeterWidget(widgetType)) {
 			int fieldId = viewModel.getFieldId();
 			if (fieldId == -1) {
 				return;
 			}
 			channelId = viewModel.getChannelId();
-			fileObservable = i_2.B(channelId)
+			fileObservable = AppUtils.getChannel(channelId)
 					.map(channelInfo -> createShareFile(channelId, fieldId, context, channelInfo));
 		} else {
 			if(viewModel.getFieldIds().size() == 0){
 				return;
 			}
 			channelId = viewModel.getChannelId();
-			fileObservable = i_2.B(channelId)
+			fileObservable = AppUtils.getChannel(channelId)
 					.map(channelInfo -> renderChartFile(context, viewModel, appWidgetId, channelInfo));
 		}
 
@@ -248,12 +248,12 @@ public class WidgetUpdater {
 	                                    int fieldId,
 	                                    Context context,
 	                                    ChannelInfo channelInfo) throws Exception {
-		FeedItem feedItem = i_2.J(channelId, fieldId);
-		WidgetRenderer widget = i_2.K(channelInfo.getSkinField(fieldId),
+		FeedItem feedItem = AppUtils.getLastFeedItem(channelId, fieldId);
+		WidgetRenderer widget = AppUtils.createRenderer(channelInfo.getSkinField(fieldId),
 				context, feedItem.getField(fieldId), LoadDatePrefs.getLoadDate(channelInfo.channelID));
 
 		Bitmap bitmap = widget.createBitmap();
-		return i_2.u0(context.getCacheDir(), bitmap, channelInfo.getField(fieldId));
+		return AppUtils.saveBitmap(context.getCacheDir(), bitmap, channelInfo.getField(fieldId));
 	}
 
 	public static void showShareProgress(Context context, int appWidgetId, Disposable disposable) throws Exception {
@@ -299,12 +299,12 @@ public class WidgetUpdater {
 		TextView tvTitle = layoutView.findViewById(R.id.tvWidgetChartTitle);
 		tvTitle.setText(chartName);
 
-		Chart chartView = i_2.P(context, appWidgetId, channelInfo);
+		Chart chartView = AppUtils.createWidgetChart(context, appWidgetId, channelInfo);
 		FrameLayout chartContainer = layoutView.findViewById(R.id.flChartContainer);
 		chartContainer.addView(chartView, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-		Point chartSize = i_2.R(context, appWidgetId);
+		Point chartSize = AppUtils.getWidgetSize(context, appWidgetId);
 
 		File destFolder = context.getCacheDir();
 
@@ -318,7 +318,7 @@ public class WidgetUpdater {
 		Canvas canvas = new Canvas(bitmap);
 		layoutView.draw(canvas);
 
-		return i_2.u0(destFolder, bitmap, chartName);
+		return AppUtils.saveBitmap(destFolder, bitmap, chartName);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class WidgetUpdater {
 		}
 
 		// There is no observeOn, so updateAppWidget and the job scheduling run on the io thread.
-		i_2.B(channelId)
+		AppUtils.getChannel(channelId)
 				.map(channelInfo -> buildChartWidgetViews(context, id, channelInfo))
 				.subscribeOn(Schedulers.io())
 				.subscribe(rViews -> {
@@ -411,9 +411,9 @@ public class WidgetUpdater {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		rViews.setOnClickPendingIntent(R.id.clickAreaSettings, pendingIntent);
 
-		rViews.setOnClickPendingIntent(R.id.imvWidgetChartImage, i_2.N(context, widgetId));
+		rViews.setOnClickPendingIntent(R.id.imvWidgetChartImage, AppUtils.createOpenAppIntent(context, widgetId));
 
-		PendingIntent pendingShare = i_2.L(context, widgetId);
+		PendingIntent pendingShare = AppUtils.createShareWidgetIntent(context, widgetId);
 		rViews.setOnClickPendingIntent(R.id.clickAreaShare, pendingShare);
 
 		String prefsLine = "pref_widget" + widgetId;
@@ -437,9 +437,9 @@ public class WidgetUpdater {
 		String chartName = formatChannelValues(channelInfo, fieldIds);
 		rViews.setTextViewText(R.id.tvWidgetChartTitle, chartName);
 
-		Chart chartView = i_2.P(context, widgetId, channelInfo);
+		Chart chartView = AppUtils.createWidgetChart(context, widgetId, channelInfo);
 
-		Point wSize = i_2.R(context, widgetId);
+		Point wSize = AppUtils.getWidgetSize(context, widgetId);
 		// The chart gets the widget height minus the header. For example, 300 px minus a 48 px
 		// header leaves 252 px. The measure and layout must come before getChartBitmap.
 		Point chartSize = new Point(wSize.x, wSize.y - context.getResources()
@@ -462,17 +462,17 @@ public class WidgetUpdater {
 	public static RemoteViews buildMeterWidgetViews(int fieldId, Context context, int widgetId, Pair<ChannelInfo, FeedItem> args) throws Exception {
 		ChannelInfo channelInfo = args.first;
 		FeedItem feedItem = args.second;
-		WidgetRenderer widget = i_2.K(channelInfo.getSkinField(fieldId),
+		WidgetRenderer widget = AppUtils.createRenderer(channelInfo.getSkinField(fieldId),
 				context, feedItem.getField(fieldId), LoadDatePrefs.getLoadDate(channelInfo.channelID));
 
 		Bitmap bitmap = widget.createBitmap();
 		RemoteViews meterViews = new RemoteViews(context.getPackageName(), R.layout.meter_widget);
 		meterViews.setImageViewBitmap(R.id.imvMeter, bitmap);
 
-		final PendingIntent pendingIntent = i_2.N(context, widgetId);
+		final PendingIntent pendingIntent = AppUtils.createOpenAppIntent(context, widgetId);
 		meterViews.setOnClickPendingIntent(R.id.imvMeter, pendingIntent);
 
-		PendingIntent pendingShare = i_2.L(context, widgetId);
+		PendingIntent pendingShare = AppUtils.createShareWidgetIntent(context, widgetId);
 		meterViews.setOnClickPendingIntent(R.id.clickAreaShare, pendingShare);
 		return meterViews;
 	}

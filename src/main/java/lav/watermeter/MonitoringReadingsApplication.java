@@ -3,7 +3,7 @@ package lav.watermeter;
 import androidx.multidex.MultiDexApplication;
 
 import com.evernote.android.job.JobManager;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 
 import app.prefs.LoadDatePrefs;
 import app.jobs.JobCreator;
@@ -14,7 +14,7 @@ public class MonitoringReadingsApplication extends MultiDexApplication {
     public void onCreate() {
         // The framework base runs first. Later init calls assume the application context is ready.
         super.onCreate();
-        k_2.e(getApplicationContext());
+        HelperFactory.setHelper(getApplicationContext());
         LoadDatePrefs.init(this);
         JobManager.create(this).addJobCreator(new JobCreator());
         UpdateDataManager.init(this);
@@ -24,7 +24,7 @@ public class MonitoringReadingsApplication extends MultiDexApplication {
     public void onTerminate() {
         // Teardown mirrors onCreate. UpdateDataManager is unregistered through the instance that
         // init set up there.
-        k_2.d();
+        HelperFactory.releaseHelper();
         UpdateDataManager.getInstance().unregister();
         super.onTerminate();
     }

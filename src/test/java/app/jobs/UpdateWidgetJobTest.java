@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.FeedItem;
@@ -38,7 +38,7 @@ public class UpdateWidgetJobTest extends WidgetTests {
 		newer.channelInfo = channel;
 		newer.entryId = 100000;
 		newer.field1 = 999999f;
-		k_2.a.getFeedItemDao().create(newer);
+		HelperFactory.helper.getFeedItemDao().create(newer);
 
 		JobRequest request = JobManager.instance().getAllJobRequestsForTag("UpdateWidgetJob" + id).iterator().next();
 		runAlarm();

@@ -27,8 +27,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.prefs.LoadDatePrefs;
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.HostTest;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.FeedItem;
@@ -61,7 +61,7 @@ public class UpdateDataManagerTest extends HostTest {
 		long before = System.currentTimeMillis();
 
 		ChannelChartsFragment page = openChannel(1001);
-		List<FeedItem> stored = k_2.a.getFeedItemDao().queryBuilder().orderBy("EntryID", true).query();
+		List<FeedItem> stored = HelperFactory.helper.getFeedItemDao().queryBuilder().orderBy("EntryID", true).query();
 		assertEquals(1440, stored.size()); // more than the 1000 of one request
 		FeedItem newest = stored.get(1439);
 		for (int i = 0; i < stored.size(); i++) {
@@ -72,7 +72,7 @@ public class UpdateDataManagerTest extends HostTest {
 			assertEquals(item.createdAtTZ / 3_600_000L * 3600, item.createdAtTZHour);
 		}
 		// every stored hour key is an hour of TimePeriod, which the bar charts join on
-		assertEquals(1440, k_2.a.getFeedItemDao().queryRawValue("SELECT COUNT(*) FROM FeedItems JOIN TimePeriod ON CreatedAtTZHour = HourPeriod"));
+		assertEquals(1440, HelperFactory.helper.getFeedItemDao().queryRawValue("SELECT COUNT(*) FROM FeedItems JOIN TimePeriod ON CreatedAtTZHour = HourPeriod"));
 		assertEquals("1440/1440", page.tvProgress.getText().toString());
 		assertEquals(1440, page.pbLoadProgress.getMax());
 		long loaded = LoadDatePrefs.getLoadDate(1001).getTimeInMillis();
@@ -82,18 +82,18 @@ public class UpdateDataManagerTest extends HostTest {
 			View view = widgets.getViewFor(widgetId);
 			Drawable shown = view == null ? null : ((ImageView) view.findViewById(R.id.imvMeter)).getDrawable();
 			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap()
-					.sameAs(i_2.K(0, app, newest.field1, LoadDatePrefs.getLoadDate(1001)).createBitmap());
+					.sameAs(AppUtils.createRenderer(0, app, newest.field1, LoadDatePrefs.getLoadDate(1001)).createBitmap());
 		});
 
 		// the next update asks only for what is newer than the newest stored entry
-		DeleteBuilder<FeedItem, Integer> newest10 = k_2.a.getFeedItemDao().deleteBuilder();
+		DeleteBuilder<FeedItem, Integer> newest10 = HelperFactory.helper.getFeedItemDao().deleteBuilder();
 		newest10.where().gt("EntryID", 1430);
 		newest10.delete();
 		UpdateDataManager.getInstance().updateChannel(1001);
 		await("the second update and its charts", () -> UpdateDataManager.getInstance().updatingChannels.isEmpty()
 				&& page.pbLoading.getVisibility() == View.GONE);
-		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
-		assertEquals(1440, k_2.a.getFeedItemDao().queryRawValue("SELECT COUNT(DISTINCT EntryID) FROM FeedItems"));
+		assertEquals(1440, HelperFactory.helper.getFeedItemDao().countOf());
+		assertEquals(1440, HelperFactory.helper.getFeedItemDao().queryRawValue("SELECT COUNT(DISTINCT EntryID) FROM FeedItems"));
 		assertEquals("10/10", page.tvProgress.getText().toString());
 
 		// the spinner shows while an update runs and goes when it fails
@@ -125,7 +125,7 @@ public class UpdateDataManagerTest extends HostTest {
 		manager.updateChannel(1001);
 		assertEquals(1, tasks.getTaskCount());
 		await("the update", () -> manager.updatingChannels.isEmpty());
-		assertEquals(1440, k_2.a.getFeedItemDao().countOf());
+		assertEquals(1440, HelperFactory.helper.getFeedItemDao().countOf());
 		assertEquals(Arrays.asList("started", "0/1440", "1000/1440", "1440/1440", "finished"), heard);
 		// a finished channel takes the next update
 		manager.updateChannel(1001);

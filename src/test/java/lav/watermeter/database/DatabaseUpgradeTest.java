@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import d.c.a.b.c.r.k_2;
 import lav.watermeter.HostTest;
 import lav.watermeter.database.entry.ChannelInfo;
 
@@ -40,11 +39,11 @@ public class DatabaseUpgradeTest extends HostTest {
 		v4.setVersion(4);
 		v4.close();
 
-		ChannelInfo channel = k_2.a.getChannelInfoDao().queryByChannelId(1001).get(0);
+		ChannelInfo channel = HelperFactory.helper.getChannelInfoDao().queryByChannelId(1001).get(0);
 		assertEquals("Home meters", channel.name);
 		assertEquals(Arrays.asList(1, 0, 0, 0, 0, 0, 1, 0), Arrays.asList(channel.skinField1, channel.skinField2,
 				channel.skinField3, channel.skinField4, channel.skinField5, channel.skinField6, channel.skinField7, channel.skinField8));
-		SQLiteDatabase db = k_2.a.getReadableDatabase();
+		SQLiteDatabase db = HelperFactory.helper.getReadableDatabase();
 		assertEquals(5, db.getVersion());
 		List<String> indexes = new ArrayList<>();
 		try (Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'index' AND name LIKE 'indx%' ORDER BY name", null)) {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 import lav.watermeter.R;
 import lav.watermeter.widgets.LineChartWidget;
 import lav.watermeter.widgets.ChartWidgetTest;
@@ -81,7 +81,7 @@ public class ShareWidgetTest extends WidgetTests {
 
 		Intent started = share(id);
 		Bitmap png = png(file(started));
-		Point size = i_2.R(app(), id);
+		Point size = AppUtils.getWidgetSize(app(), id);
 		assertEquals(size.x, png.getWidth());
 		assertEquals(size.y, png.getHeight());
 		assertTrue(ChartWidgetTest.count(png, 0xFFFB8C00) > 100);

@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.dialog.DialogHolder;
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.ui.mainscreen.MainActivityPresenter;
@@ -109,27 +109,27 @@ public class ChartWidgetTest extends WidgetTests {
 	@Config(qualifiers = "xhdpi")
 	public void widgetSizeFollowsLauncherOptions() throws Exception {
 		int id = place(ChartWidget.class, 12);
-		assertEquals(new Point(500, 360), i_2.R(app(), id));
+		assertEquals(new Point(500, 360), AppUtils.getWidgetSize(app(), id));
 		Bundle options = new Bundle();
 		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 200);
 		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300);
 		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 20);
 		options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 150);
 		AppWidgetManager.getInstance(app()).updateAppWidgetOptions(id, options);
-		assertEquals(new Point(400, 300), i_2.R(app(), id));
+		assertEquals(new Point(400, 300), AppUtils.getWidgetSize(app(), id));
 		RuntimeEnvironment.setQualifiers("+land");
-		assertEquals(new Point(600, 128), i_2.R(app(), id));
+		assertEquals(new Point(600, 128), AppUtils.getWidgetSize(app(), id));
 	}
 
 	public static int entries(int id, ChannelInfo channel, String fields, int interval, int unit, int group) throws Exception {
 		app().getSharedPreferences("pref_widget" + id, 0).edit().putString("field_ids", fields).putInt("time_interval", interval)
 				.putInt("time_interval_unit", unit).putInt("type_group", group).commit();
-		return i_2.P(app(), id, channel).getData().getMaxEntryCount();
+		return AppUtils.createWidgetChart(app(), id, channel).getData().getMaxEntryCount();
 	}
 
 	/** Stored readings of the last millis (the stand-in's data ends when it started). */
 	public static long readingsSince(long millis) throws Exception {
-		return k_2.a.getFeedItemDao().queryBuilder().where().ge("CreatedAt", System.currentTimeMillis() - millis).countOf();
+		return HelperFactory.helper.getFeedItemDao().queryBuilder().where().ge("CreatedAt", System.currentTimeMillis() - millis).countOf();
 	}
 
 	public static void assertNear(long expected, int value) {

@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 import app.prefs.LoadDatePrefs;
 import app.widget.UpdateDataManager;
 import app.widget.WidgetUpdater;
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.TimePeriod;
@@ -46,7 +46,7 @@ public class MeterWidgetTest extends WidgetTests {
 	public void placedMeterShowsNewestReadingAndOpensItsChannel() throws Exception {
 		ChannelInfo garden = new ChannelInfo();
 		garden.channelID = 1002;
-		k_2.a.getChannelInfoDao().create(garden);
+		HelperFactory.helper.getChannelInfoDao().create(garden);
 		channel(new int[]{1, 1, 1, 2}, new int[]{0, 1, 2, 0});
 		int id = place(ColdWaterWidget.class, 7);
 		WidgetSettingsActivity settings = configure(id);
@@ -70,17 +70,17 @@ public class MeterWidgetTest extends WidgetTests {
 		assertEquals(id, shadowOf(settings).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
 		await("the meter drawn", () -> widgetImage(id, R.id.imvMeter) != null);
-		float newest = Float.parseFloat(k_2.a.getFeedItemDao().queryRaw("SELECT MAX(Field1) FROM FeedItems").getFirstResult()[0]);
+		float newest = Float.parseFloat(HelperFactory.helper.getFeedItemDao().queryRaw("SELECT MAX(Field1) FROM FeedItems").getFirstResult()[0]);
 		Calendar loaded = LoadDatePrefs.getLoadDate(1001);
 		Bitmap shown = widgetImage(id, R.id.imvMeter);
-		assertTrue(shown.sameAs(i_2.K(0, app(), newest, loaded).createBitmap()));
-		assertFalse(shown.sameAs(i_2.K(0, app(), newest + 1, loaded).createBitmap()));
+		assertTrue(shown.sameAs(AppUtils.createRenderer(0, app(), newest, loaded).createBitmap()));
+		assertFalse(shown.sameAs(AppUtils.createRenderer(0, app(), newest + 1, loaded).createBitmap()));
 		Set<JobRequest> next = JobManager.instance().getAllJobRequestsForTag("UpdateWidgetJob" + id);
 		assertEquals(1, next.size());
 		assertEquals(TimeUnit.MINUTES.toMillis(30), next.iterator().next().getStartMs());
 
 		// Report periods stored far ahead, so MainActivity has no long fill to run.
-		k_2.a.getTimePeriodDao().create(new TimePeriod(2_000_000_000L, 0, 0));
+		HelperFactory.helper.getTimePeriodDao().create(new TimePeriod(2_000_000_000L, 0, 0));
 		widgetView(id).findViewById(R.id.imvMeter).performClick();
 		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, tap).setup();

@@ -27,7 +27,7 @@ import app.dialog.DialogHolder;
 import app.prefs.LoadDatePrefs;
 import app.widget.UpdateDataManager;
 import app.widget.WidgetUpdater;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.HostTest;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
@@ -75,7 +75,7 @@ public abstract class WidgetTests extends HostTest {
 		c.skinField2 = skins[1];
 		c.skinField3 = skins[2];
 		c.skinField4 = skins[3];
-		k_2.a.getChannelInfoDao().create(c);
+		HelperFactory.helper.getChannelInfoDao().create(c);
 		return c;
 	}
 

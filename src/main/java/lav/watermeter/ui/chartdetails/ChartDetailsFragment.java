@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import app.charts.ChartDataHolder;
 import date.view.ChartListAdapter;
@@ -115,7 +115,7 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
                     View page = mCharts.findViewWithTag(mCharts.getCurrentItem());
                     if (page != null) {
                         // Save the visible chart as an image in the cache and share it
-                        mPresenter.shareFile = i_2.u0(page.getContext().getCacheDir(), i_2.A(page), "");
+                        mPresenter.shareFile = AppUtils.saveBitmap(page.getContext().getCacheDir(), AppUtils.getViewBitmap(page), "");
                         mPresenter.getViewState().shareImage(mPresenter.shareFile);
                     }
                 }
@@ -225,7 +225,7 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
     @Override
     public void shareImage(File file) {
         // Request code 3 must match the check in onActivityResult, which deletes the shared file.
-        startActivityForResult(i_2.M(getActivity(), file), 3);
+        startActivityForResult(AppUtils.createShareIntent(getActivity(), file), 3);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ChartDetailsFragment extends MvpAppCompatFragment implements DateRa
         // Deletes the temporary image whatever the result code, then forgets it.
         if (requestCode == 3) {
             // Sharing is finished, so the temporary image can go
-            i_2.o0(mPresenter.shareFile);
+            AppUtils.deleteFile(mPresenter.shareFile);
             mPresenter.shareFile = null;
         } else
             super.onActivityResult(requestCode, resultCode, data);

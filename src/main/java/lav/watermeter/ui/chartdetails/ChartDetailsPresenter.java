@@ -3,8 +3,8 @@ package lav.watermeter.ui.chartdetails;
 import android.content.Context;
 import android.util.Pair;
 
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 
 import app.charts.BarChartBuilder;
 import app.charts.ChartDataHolder;
@@ -65,14 +65,14 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
     }
 
     public final ChartDataHolder loadChart(int typeGrouping, ChannelInfo channel) throws ClassNotFoundException {
-        BarChartBuilder builder = (BarChartBuilder) i_2.m(0);
-        i_2.i0(context.getResources(), -1, builder, startDate, endDate, typeGrouping, channel, fieldIndexes);
+        BarChartBuilder builder = (BarChartBuilder) AppUtils.createChartBuilder(0);
+        AppUtils.fillChartData(context.getResources(), -1, builder, startDate, endDate, typeGrouping, channel, fieldIndexes);
         return builder;
     }
 
     public ChannelInfo loadChannelInfo() throws Exception {
         // Only the first channel returned for channelId is used.
-        return (ChannelInfo) k_2.a.getChannelInfoDao().queryByChannelId(channelId).get(0);
+        return (ChannelInfo) HelperFactory.helper.getChannelInfoDao().queryByChannelId(channelId).get(0);
     }
 
     public ObservableSource<Pair<ChartDataHolder, Integer>> buildChartSource(ChannelInfo channel) throws Exception {
@@ -108,8 +108,8 @@ public class ChartDetailsPresenter extends MvpPresenter<DateRangeView> {
                         case 0:
                             return Pair.create(loadChart(typeGroup, channelInfo), typeGroup);
                         case 2:
-                            LineChartBuilder builder = (LineChartBuilder) i_2.m(1);
-                            i_2.i0(context.getResources(), 5000, builder,
+                            LineChartBuilder builder = (LineChartBuilder) AppUtils.createChartBuilder(1);
+                            AppUtils.fillChartData(context.getResources(), 5000, builder,
                                     startDate, endDate, typeGroup,
                                     channelInfo, fieldIndexes);
                             return Pair.create(builder, typeGroup);

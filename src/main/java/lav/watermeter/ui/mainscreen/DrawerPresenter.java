@@ -7,7 +7,7 @@ import app.util.NumberLabel;
 import app.util.Offset;
 import app.channel.view.ChannelListView;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -52,7 +52,7 @@ public class DrawerPresenter
         Log.d(TAG, "DrawerPresenter");
 
         disposables.add(
-            i_2.C()
+            AppUtils.getChannels()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::cacheChannel, Throwable::printStackTrace, () -> {

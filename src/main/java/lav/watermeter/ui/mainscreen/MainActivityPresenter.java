@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.channel.view.ProgressView;
 
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -48,11 +48,11 @@ public class MainActivityPresenter extends MvpPresenter<ProgressView>
 
 
     public static Long loadLastReportTime() throws Exception {
-        return k_2.a.getTimePeriodDao().getLastReportTime();
+        return HelperFactory.helper.getTimePeriodDao().getLastReportTime();
     }
 
     public static void addNewReportPeriods() throws Exception {
-        DatabaseHelper helper = k_2.a;
+        DatabaseHelper helper = HelperFactory.helper;
 
         Log.d(DatabaseHelper.TAG, "addNewReportPeriods");
 

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 import app.dao.TimePeriodDao;
 import app.widget.UpdateDataManager;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.HostTest;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.TimePeriod;
@@ -41,7 +41,7 @@ public class MainScreenTest extends HostTest {
 		assertEquals("Version 2.4.0 (20400)", version.getText().toString());
 		assertEquals(0, activity.mNavigationView.getMenu().findItem(R.id.nav_channels).getSubMenu().size());
 		assertEquals(View.VISIBLE, activity.tvNotHaveChannel.getVisibility());
-		assertEquals(0, k_2.a.getChannelInfoDao().countOf());
+		assertEquals(0, HelperFactory.helper.getChannelInfoDao().countOf());
 		assertTrue(EventBus.getDefault().isRegistered(UpdateDataManager.getInstance()));
 	}
 
@@ -51,7 +51,7 @@ public class MainScreenTest extends HostTest {
 		await("the progress dialog", () -> first.progressDialog != null);
 		assertTrue(first.progressDialog.isShowing());
 		await("the first fill", () -> !first.progressDialog.isShowing());
-		TimePeriodDao dao = k_2.a.getTimePeriodDao();
+		TimePeriodDao dao = HelperFactory.helper.getTimePeriodDao();
 		int year = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
 		assertPeriods(dao, utc(2014, 1, 1, 0), utc(year, 12, 31, 23), (utc(year + 1, 1, 1, 0) - utc(2014, 1, 1, 0)) / 3600);
 		TimePeriod leapDay = dao.queryBuilder().where().eq("HourPeriod", utc(2020, 2, 29, 13)).queryForFirst();

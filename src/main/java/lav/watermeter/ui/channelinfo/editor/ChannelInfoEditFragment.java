@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -288,7 +288,7 @@ public class ChannelInfoEditFragment extends MvpAppCompatFragment implements Cha
 
         imbLoadInfo.setOnClickListener(v -> {
             mPresenter.onChannelIdEntered(etChannelID.getText().toString());
-            i_2.S(view.getContext(), view.getWindowToken());
+            AppUtils.hideKeyboard(view.getContext(), view.getWindowToken());
         });
 
         btnDelete.setOnClickListener(v -> mPresenter.requestDelete());

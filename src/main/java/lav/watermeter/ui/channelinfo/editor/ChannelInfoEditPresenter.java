@@ -11,8 +11,8 @@ import app.util.NumberLabel;
 import app.util.Offset;
 import app.widget.UpdateDataManager;
 
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -105,7 +105,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     }
 
     public Object deleteChannelInfo() throws Exception {
-        return k_2.a.getChannelInfoDao().delete(channelInfo);
+        return HelperFactory.helper.getChannelInfoDao().delete(channelInfo);
     }
 
     public Object saveChannelInfo() throws Exception {
@@ -113,18 +113,18 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
         // channelID supplies _id, and that record is updated instead of duplicated. A new record
         // sends a NumberLabel, and an updated one sends a Delta.
         if (channelId == -1) {
-            List<ChannelInfo> list = k_2.a.getChannelInfoDao().queryByChannelId(channelInfo.channelID);
+            List<ChannelInfo> list = HelperFactory.helper.getChannelInfoDao().queryByChannelId(channelInfo.channelID);
             if (list.size() == 0) {
-                k_2.a.getChannelInfoDao().create(channelInfo);
+                HelperFactory.helper.getChannelInfoDao().create(channelInfo);
                 EventBus.getDefault().post(new NumberLabel(channelInfo.channelID,
                         channelInfo.getLabel()));
             } else {
                 channelInfo._id = list.get(0)._id;
-                k_2.a.getChannelInfoDao().update(channelInfo);
+                HelperFactory.helper.getChannelInfoDao().update(channelInfo);
                 EventBus.getDefault().post(new Delta(channelInfo.channelID));
             }
         } else {
-            k_2.a.getChannelInfoDao().update(channelInfo);
+            HelperFactory.helper.getChannelInfoDao().update(channelInfo);
             EventBus.getDefault().post(new Delta(channelInfo.channelID));
         }
         return Boolean.TRUE;
@@ -161,7 +161,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
                                     .map(ChannelIdExtractor.instance)
                                     .map(new ChannelInfoSaver(this));
                         } else {
-                            return i_2.B(channelID);
+                            return AppUtils.getChannel(channelID);
                         }
                     };
             disposableLoadData.add(Single.just(forceLoad).flatMap(func)

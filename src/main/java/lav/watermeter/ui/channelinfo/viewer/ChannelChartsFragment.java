@@ -31,7 +31,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.charts.LineChart;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import java.io.File;
 
@@ -361,7 +361,7 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
     public void shareImage(File pictureFile)
     {
         // The result code is ignored; the exported file is dealt with in onActivityResult.
-        startActivityForResult(i_2.M(getActivity(), pictureFile), REQ_CODE_SHARE_IMG);
+        startActivityForResult(AppUtils.createShareIntent(getActivity(), pictureFile), REQ_CODE_SHARE_IMG);
     }
 
     @Override
@@ -392,9 +392,9 @@ public class ChannelChartsFragment extends MvpAppCompatFragment implements Chart
         {
             case REQ_CODE_SHARE_IMG:
             {
-                // Clears the presenter's reference once i_2.o0 has been given the file, so the
+                // Clears the presenter's reference once AppUtils.deleteFile has been given the file, so the
                 // next export starts without it.
-                i_2.o0(mPresenter.exportedFile);
+                AppUtils.deleteFile(mPresenter.exportedFile);
                 mPresenter.exportedFile = null;
                 break;
             }

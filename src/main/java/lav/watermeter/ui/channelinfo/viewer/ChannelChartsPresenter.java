@@ -19,7 +19,7 @@ import androidx.core.util.Pair;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,8 +75,8 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, -1);
-        BarChartBuilder barChartBuilder = (BarChartBuilder) i_2.m(0);
-        i_2.i0(context.getResources(), -1, barChartBuilder, start, end, 0, channelInfo, fieldsIndexes);
+        BarChartBuilder barChartBuilder = (BarChartBuilder) AppUtils.createChartBuilder(0);
+        AppUtils.fillChartData(context.getResources(), -1, barChartBuilder, start, end, 0, channelInfo, fieldsIndexes);
         StringBuilder fieldName = new StringBuilder("");
         for (int aFieldsIndex : fieldsIndexes) {
             fieldName.append(channelInfo.getField(aFieldsIndex));
@@ -100,7 +100,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
         String fieldName = channelInfo.getField(fieldIndex);
         // Stays 0 when there is no feed item or reading it throws.
         Float value = 0F;
-        FeedItem feedItem = i_2.J(channelId, fieldIndex);
+        FeedItem feedItem = AppUtils.getLastFeedItem(channelId, fieldIndex);
         if (feedItem != null)
             try
             {
@@ -110,7 +110,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
                 ignored.printStackTrace();
             }
         // The reading is truncated for rendering, e.g. 12.7 -> 12.
-        WidgetRenderer meterFactory = i_2.K(channelInfo.getSkinField(fieldIndex), context, value.intValue(),
+        WidgetRenderer meterFactory = AppUtils.createRenderer(channelInfo.getSkinField(fieldIndex), context, value.intValue(),
                 LoadDatePrefs.getLoadDate(channelInfo.channelID));
 
         // Null when no renderer exists for the field's skin.
@@ -134,8 +134,8 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
                 start.add(Calendar.DAY_OF_YEAR, -1);
-                LineChartBuilder lineChartBuilder = (LineChartBuilder) i_2.m(1);
-                i_2.i0(context.getResources(), 100, lineChartBuilder, start, end, -1, channelInfo, i);
+                LineChartBuilder lineChartBuilder = (LineChartBuilder) AppUtils.createChartBuilder(1);
+                AppUtils.fillChartData(context.getResources(), 100, lineChartBuilder, start, end, -1, channelInfo, i);
                 return new Pair<>(new Pair<>(i, channelInfo.getField(i)), lineChartBuilder.createChart(context));
             }
             // Type 1 falls through to the meter branch, like any unknown type.
@@ -161,8 +161,8 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
 
     public void exportChart(View feedItem)
     {
-        // Kept in a field so the fragment can pass it to i_2.o0 after sharing returns.
-        exportedFile = i_2.u0(feedItem.getContext().getCacheDir(), i_2.A(feedItem), "");
+        // Kept in a field so the fragment can pass it to AppUtils.deleteFile after sharing returns.
+        exportedFile = AppUtils.saveBitmap(feedItem.getContext().getCacheDir(), AppUtils.getViewBitmap(feedItem), "");
         getViewState().shareImage(exportedFile);
     }
 
@@ -174,12 +174,12 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     public final void loadCharts() {
         // The first source yields one item per field; the second yields one combined bar chart.
         Observable<Pair> barchart = Observable.combineLatest(
-                        i_2.B(channelId).toObservable(),
-                        i_2.B(channelId).toObservable().flatMap(i_2::e0),
+                        AppUtils.getChannel(channelId).toObservable(),
+                        AppUtils.getChannel(channelId).toObservable().flatMap(AppUtils::getEnabledFields),
                         this::createChartItem);
         Observable<Pair> average = Observable.combineLatest(
-                i_2.B(channelId).toObservable(),
-                i_2.B(channelId).toObservable().flatMap(x -> i_2.f0(0, x)),
+                AppUtils.getChannel(channelId).toObservable(),
+                AppUtils.getChannel(channelId).toObservable().flatMap(x -> AppUtils.getEnabledFieldsOfType(0, x)),
                 (channelInfo, fieldIndexes) -> {
                     // A combined chart needs at least two fields. Otherwise an empty pair is
                     // returned, which the filter below drops.

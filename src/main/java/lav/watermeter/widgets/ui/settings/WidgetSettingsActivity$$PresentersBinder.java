@@ -3,7 +3,7 @@ package lav.watermeter.widgets.ui.settings;
 import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import app.widget.settings.WidgetSettingsResources;
 
@@ -47,7 +47,7 @@ public class WidgetSettingsActivity$$PresentersBinder extends PresenterBinder<Wi
         if (intentExtras != null) {
           // A missing id extra gives INVALID_APPWIDGET_ID.
           widgetID = intentExtras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-          widgetType = i_2.Q(realTarget, widgetID);
+          widgetType = AppUtils.getWidgetType(realTarget, widgetID);
         }
         return new WidgetSettingsPresenter(
           realTarget.getApplicationContext(),

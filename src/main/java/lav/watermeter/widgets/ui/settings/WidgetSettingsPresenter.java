@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import app.widget.prefs.WidgetPrefs;
 import app.widget.settings.WidgetSettingsResources;
@@ -59,7 +59,7 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 		this.widgetType = widgetType;
 		this.widgetPrefs = new WidgetPrefs(context, appWidgetId);
 
-		isSingleSelect = i_2.Z(widgetType);
+		isSingleSelect = AppUtils.isMeterWidget(widgetType);
 		this.resources = resources;
 		this.settings = new SettingsState(widgetPrefs);
 
@@ -74,8 +74,8 @@ public class WidgetSettingsPresenter extends MvpPresenter<WidgetSettingsView> {
 							widgetType.equals(ChartWidget.class.getName()));
 		}
 
-		i_2
-		  .C()
+		AppUtils
+		  .getChannels()
 		  .subscribeOn(Schedulers.io())
 		  .observeOn(AndroidSchedulers.mainThread())
 		  .subscribe(this::onChannelLoaded, Throwable::printStackTrace, this::updateState);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.c.a.b.c.r.i_2;
+import lav.watermeter.AppUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public class ShareActivity extends Activity {
 			finish();
 		} else if (savedInstanceState == null) {
 			// A recreated activity is still waiting for the chooser it started before.
-			startActivityForResult(i_2.M(this, file), REQ_CODE_SHARE_IMG);
+			startActivityForResult(AppUtils.createShareIntent(this, file), REQ_CODE_SHARE_IMG);
 		}
 	}
 
@@ -33,7 +33,7 @@ public class ShareActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_CODE_SHARE_IMG) {
-			i_2.o0(file);
+			AppUtils.deleteFile(file);
 			finish();
 		}
 	}

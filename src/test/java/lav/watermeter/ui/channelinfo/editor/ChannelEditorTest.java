@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.dao.FeedItemDao;
 import app.widget.UpdateDataManager;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.HostTest;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
@@ -128,7 +128,7 @@ public class ChannelEditorTest extends HostTest {
 		// apply then saves nothing
 		shadowOf(activity).clickMenuItem(R.id.apply);
 		await("the apply", () -> true);
-		assertEquals(0, k_2.a.getChannelInfoDao().countOf());
+		assertEquals(0, HelperFactory.helper.getChannelInfoDao().countOf());
 		assertEquals(0, activity.menuItemChannelIds.size());
 	}
 
@@ -162,13 +162,13 @@ public class ChannelEditorTest extends HostTest {
 		storeChannel(1002);
 		MainActivity activity = MainScreenTest.start();
 		settle(activity);
-		FeedItemDao feeds = k_2.a.getFeedItemDao();
+		FeedItemDao feeds = HelperFactory.helper.getFeedItemDao();
 		int firstId = stored(1001)._id;
 		assertEquals(1440, feeds.queryBuilder().where().eq("ChannelInfoID", firstId).countOf());
 		assertEquals("1001", activity.getVisibleFragment().getTag());
 
 		deleteShownChannel(activity);
-		assertEquals(0, k_2.a.getChannelInfoDao().queryByChannelId(1001).size());
+		assertEquals(0, HelperFactory.helper.getChannelInfoDao().queryByChannelId(1001).size());
 		assertEquals(0, feeds.queryBuilder().where().eq("ChannelInfoID", firstId).countOf());
 		assertEquals(50, feeds.countOf());
 		Menu menu = activity.mNavigationView.getMenu();
@@ -178,7 +178,7 @@ public class ChannelEditorTest extends HostTest {
 		assertEquals(View.GONE, activity.tvNotHaveChannel.getVisibility());
 
 		deleteShownChannel(activity);
-		assertEquals(0, k_2.a.getChannelInfoDao().countOf());
+		assertEquals(0, HelperFactory.helper.getChannelInfoDao().countOf());
 		assertEquals(0, feeds.countOf());
 		assertFalse(menu.findItem(1002).isVisible());
 		assertEquals(View.VISIBLE, activity.tvNotHaveChannel.getVisibility());
@@ -189,7 +189,7 @@ public class ChannelEditorTest extends HostTest {
 		ChannelInfo channel = ThingspeakClient.createService().getChannelInfo(id).blockingGet().channel;
 		for (int field = 1; field <= 8; field++)
 			channel.setEnableField(field, channel.getField(field) != null);
-		k_2.a.getChannelInfoDao().create(channel);
+		HelperFactory.helper.getChannelInfoDao().create(channel);
 	}
 
 	/** Opens the editor from the charts screen's menu; waits until it shows the stored channel. */
@@ -239,7 +239,7 @@ public class ChannelEditorTest extends HostTest {
 	}
 
 	static ChannelInfo stored(int channelId) throws Exception {
-		List<ChannelInfo> channels = k_2.a.getChannelInfoDao().queryByChannelId(channelId);
+		List<ChannelInfo> channels = HelperFactory.helper.getChannelInfoDao().queryByChannelId(channelId);
 		assertEquals(1, channels.size());
 		return channels.get(0);
 	}

@@ -31,8 +31,8 @@ import java.util.TimeZone;
 
 import app.prefs.LoadDatePrefs;
 import app.widget.UpdateDataManager;
-import d.c.a.b.c.r.i_2;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.AppUtils;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.HostTest;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
@@ -66,7 +66,7 @@ public class ChannelChartsTest extends HostTest {
 			channel.setTypeChartField(field, field <= chartTypes.length ? chartTypes[field - 1] : 0);
 			channel.setColorField(field, 0xFF000000 | field * 0x203040);
 		}
-		k_2.a.getChannelInfoDao().create(channel);
+		HelperFactory.helper.getChannelInfoDao().create(channel);
 		return channel;
 	}
 
@@ -85,7 +85,7 @@ public class ChannelChartsTest extends HostTest {
 	}
 
 	public static List<FeedItem> storedReadings() throws SQLException {
-		return k_2.a.getFeedItemDao().queryBuilder().orderBy("CreatedAtTZ", true).query();
+		return HelperFactory.helper.getFeedItemDao().queryBuilder().orderBy("CreatedAtTZ", true).query();
 	}
 
 	/** Consumption per period as the bars should show it: the largest minus the smallest reading of the field in it. */
@@ -155,8 +155,8 @@ public class ChannelChartsTest extends HostTest {
 		// the meter: the newest power reading on the electric meter
 		Bitmap meter = ((BitmapDrawable) ((ImageView) items.findViewWithTag(3).findViewById(R.id.meter)).getDrawable()).getBitmap();
 		FeedItem newest = readings.get(readings.size() - 1);
-		assertTrue(meter.sameAs(i_2.K(2, items.getContext(), newest.field3, LoadDatePrefs.getLoadDate(1001)).createBitmap()));
-		assertFalse(meter.sameAs(i_2.K(0, items.getContext(), newest.field3, LoadDatePrefs.getLoadDate(1001)).createBitmap()));
+		assertTrue(meter.sameAs(AppUtils.createRenderer(2, items.getContext(), newest.field3, LoadDatePrefs.getLoadDate(1001)).createBitmap()));
+		assertFalse(meter.sameAs(AppUtils.createRenderer(0, items.getContext(), newest.field3, LoadDatePrefs.getLoadDate(1001)).createBitmap()));
 	}
 
 	@Test

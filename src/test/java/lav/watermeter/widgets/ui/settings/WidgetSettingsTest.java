@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import app.dialog.DialogHolder;
-import d.c.a.b.c.r.k_2;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.R;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.widgets.ChartWidget;
@@ -34,7 +34,7 @@ public class WidgetSettingsTest extends WidgetTests {
 		c.field6 = "Boiler";
 		c.typeChartField6 = 1;
 		c.skinField6 = 1;
-		k_2.a.getChannelInfoDao().update(c);
+		HelperFactory.helper.getChannelInfoDao().update(c);
 		assertFields(ColdWaterWidget.class, 20, "Cold water");
 		assertFields(HotWaterWidget.class, 21, "Boiler");
 		assertFields(PowerWidget.class, 22, "Power");
@@ -42,7 +42,7 @@ public class WidgetSettingsTest extends WidgetTests {
 		assertFields(LineChartWidget.class, 24, "Temperature");
 
 		c.isEnableField5 = false;
-		k_2.a.getChannelInfoDao().update(c);
+		HelperFactory.helper.getChannelInfoDao().update(c);
 		WidgetSettingsActivity settings = configure(place(ChartWidget.class, 25));
 		assertFalse(settings.mItemFields.isEnabled());
 		assertEquals("No matching fields", settings.fieldsSummary.getText().toString());

@@ -1,4 +1,4 @@
-package d.c.a.b.c.r;
+package lav.watermeter;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -50,6 +50,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import lav.watermeter.R;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.FeedItem;
 import lav.watermeter.receivers.ShareWidgetReceiver;
@@ -63,35 +64,35 @@ import lav.watermeter.widgets.PowerWidget;
  * The app's static helpers: database reads, chart data, meter renderers, share files and widget
  * intents.
  */
-public class i_2 {
+public class AppUtils {
 
     /**
      * The channel whose ChannelID (the ThingSpeak id) is channelId. Runs on subscribe, on the
      * caller's scheduler; a missing row is an error.
      */
-    public static Single<ChannelInfo> B(int channelId) {
-        return Single.fromCallable(() -> k_2.a.getChannelInfoDao().queryBuilder()
+    public static Single<ChannelInfo> getChannel(int channelId) {
+        return Single.fromCallable(() -> HelperFactory.helper.getChannelInfoDao().queryBuilder()
                 .where().eq("ChannelID", channelId).queryForFirst());
     }
 
     /**
      * Every stored channel, read on subscribe.
      */
-    public static Observable<ChannelInfo> C() {
-        return Observable.defer(() -> Observable.fromIterable(k_2.a.getChannelInfoDao().queryForAll()));
+    public static Observable<ChannelInfo> getChannels() {
+        return Observable.defer(() -> Observable.fromIterable(HelperFactory.helper.getChannelInfoDao().queryForAll()));
     }
 
     /**
      * The newest reading of the field for the channel. Never null: without a reading (or on a
      * database error) it is a placeholder whose fields are all 0.
      */
-    public static FeedItem J(int channelId, int fieldId) {
+    public static FeedItem getLastFeedItem(int channelId, int fieldId) {
         FeedItem feedItem = null;
         try {
-            ChannelInfo channelInfo = k_2.a.getChannelInfoDao().queryBuilder()
+            ChannelInfo channelInfo = HelperFactory.helper.getChannelInfoDao().queryBuilder()
                     .where().eq("ChannelID", channelId).queryForFirst();
             if (channelInfo != null)
-                feedItem = k_2.a.getFeedItemDao().queryBuilder().orderBy("EntryID", false)
+                feedItem = HelperFactory.helper.getFeedItemDao().queryBuilder().orderBy("EntryID", false)
                         .where().eq("ChannelInfoID", channelInfo)
                         .and().isNotNull(FeedItem.getFieldName(fieldId)).queryForFirst();
         } catch (SQLException e) {
@@ -109,7 +110,7 @@ public class i_2 {
      * Meter renderer for the skin: 0 cold water, 1 hot water, 2 electricity, otherwise null. The
      * level is truncated to an integer reading.
      */
-    public static WidgetRenderer K(int skin, Context context, float level, Calendar loadDate) {
+    public static WidgetRenderer createRenderer(int skin, Context context, float level, Calendar loadDate) {
         switch (skin) {
             case 0:
                 return new ColdWaterRenderer(context, (int) level, loadDate);
@@ -125,7 +126,7 @@ public class i_2 {
     /**
      * Chart builder for the kind: 0 bar chart, 1 line chart.
      */
-    public static ChartDataHolder m(int chartKind) throws ClassNotFoundException {
+    public static ChartDataHolder createChartBuilder(int chartKind) throws ClassNotFoundException {
         switch (chartKind) {
             case 0:
                 return new BarChartBuilder();
@@ -143,7 +144,7 @@ public class i_2 {
      * holding to the end of the range. 0/1/2 take one bar per hour/day/month of the range, the
      * consumption of the running reading in it (largest minus smallest, 0 without readings).
      */
-    public static void i0(Resources res, int limit, ChartDataHolder holder, Calendar start, Calendar end,
+    public static void fillChartData(Resources res, int limit, ChartDataHolder holder, Calendar start, Calendar end,
                           int typeGrouping, ChannelInfo channel, int... fieldIndexes) {
         for (int field : fieldIndexes) {
             int color = channel.getColorField(field);
@@ -161,7 +162,7 @@ public class i_2 {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             if (typeGrouping == -1) {
-                QueryBuilder<FeedItem, Integer> query = k_2.a.getFeedItemDao().queryBuilder()
+                QueryBuilder<FeedItem, Integer> query = HelperFactory.helper.getFeedItemDao().queryBuilder()
                         .orderBy("CreatedAtTZ", false).limit(limit < 0 ? null : (long) limit);
                 Where<FeedItem, Integer> where = query.where().eq("ChannelInfoID", channel)
                         .and().between("CreatedAtTZ", startTZ, endTZ);
@@ -196,7 +197,7 @@ public class i_2 {
                 }
                 sql.append(" FROM TimePeriod tp LEFT JOIN FeedItems f ON f.CreatedAtTZHour = tp.HourPeriod AND f.ChannelInfoID = ?")
                         .append(" WHERE tp.HourPeriod BETWEEN ? AND ? GROUP BY ").append(period).append(" ORDER BY ").append(period);
-                List<String[]> rows = k_2.a.getTimePeriodDao().queryRaw(sql.toString(), String.valueOf(channel._id),
+                List<String[]> rows = HelperFactory.helper.getTimePeriodDao().queryRaw(sql.toString(), String.valueOf(channel._id),
                         String.valueOf(startTZ / 1000 / 3600 * 3600), String.valueOf(endTZ / 1000)).getResults();
                 for (int i = 0; i < fieldIndexes.length; i++) {
                     List<Float> series = new ArrayList<>();
@@ -215,14 +216,14 @@ public class i_2 {
     /**
      * Indexes 1..8 of the fields enabled for display, ascending.
      */
-    public static Observable<Integer> e0(ChannelInfo channelInfo) {
+    public static Observable<Integer> getEnabledFields(ChannelInfo channelInfo) {
         return Observable.range(1, 8).filter(channelInfo::isEnableField);
     }
 
     /**
      * One list: the enabled fields whose chart type is chartType.
      */
-    public static Observable<List<Integer>> f0(int chartType, ChannelInfo channelInfo) {
+    public static Observable<List<Integer>> getEnabledFieldsOfType(int chartType, ChannelInfo channelInfo) {
         return Observable.range(1, 8)
                 .filter(field -> channelInfo.isEnableField(field) && channelInfo.getTypeChartField(field) == chartType)
                 .toList().toObservable();
@@ -232,7 +233,7 @@ public class i_2 {
      * Writes the bitmap as PNG into a new file in dir. The name keeps only letters, digits, '_'
      * and '-', and a timestamp keeps files apart. A write error is printed.
      */
-    public static File u0(File dir, Bitmap bitmap, String name) {
+    public static File saveBitmap(File dir, Bitmap bitmap, String name) {
         String safeName = name == null ? "" : name.replaceAll("[^\\p{L}\\p{N}_-]+", "_");
         if (safeName.length() > 40)
             safeName = safeName.substring(0, 40);
@@ -248,7 +249,7 @@ public class i_2 {
     /**
      * The view as it is drawn now, on white.
      */
-    public static Bitmap A(View view) {
+    public static Bitmap getViewBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -259,7 +260,7 @@ public class i_2 {
     /**
      * Chooser for sending the PNG file; the receiving app may read it through the FileProvider.
      */
-    public static Intent M(Context context, File file) {
+    public static Intent createShareIntent(Context context, File file) {
         Uri uri = FileProvider.getUriForFile(context, "lav.watermeter.fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
@@ -271,7 +272,7 @@ public class i_2 {
     /**
      * Deletes the file; null is ignored.
      */
-    public static void o0(File file) {
+    public static void deleteFile(File file) {
         if (file != null)
             file.delete();
     }
@@ -279,7 +280,7 @@ public class i_2 {
     /**
      * Hides the soft keyboard of the window.
      */
-    public static void S(Context context, IBinder windowToken) {
+    public static void hideKeyboard(Context context, IBinder windowToken) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
             imm.hideSoftInputFromWindow(windowToken, 0);
@@ -288,7 +289,7 @@ public class i_2 {
     /**
      * Provider class name of the widget, "" when the widget is unknown.
      */
-    public static String Q(Context context, int appWidgetId) {
+    public static String getWidgetType(Context context, int appWidgetId) {
         AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId);
         return info == null || info.provider == null ? "" : info.provider.getClassName();
     }
@@ -296,7 +297,7 @@ public class i_2 {
     /**
      * True for the widgets that show one meter reading.
      */
-    public static boolean Z(String widgetType) {
+    public static boolean isMeterWidget(String widgetType) {
         return ColdWaterWidget.class.getName().equals(widgetType) || HotWaterWidget.class.getName().equals(widgetType)
                 || PowerWidget.class.getName().equals(widgetType);
     }
@@ -305,7 +306,7 @@ public class i_2 {
      * The widget's chart over its time interval up to now: a line of the readings for
      * LineChartWidget, otherwise bars grouped by its type_group.
      */
-    public static Chart P(Context context, int appWidgetId, ChannelInfo channelInfo) throws ClassNotFoundException {
+    public static Chart createWidgetChart(Context context, int appWidgetId, ChannelInfo channelInfo) throws ClassNotFoundException {
         SharedPreferences prefs = context.getSharedPreferences("pref_widget" + appWidgetId, Context.MODE_PRIVATE);
         List<Integer> fieldIds = new WidgetPrefs(context, appWidgetId).getFieldIds();
         int[] fields = new int[fieldIds.size()];
@@ -316,13 +317,13 @@ public class i_2 {
         // Unit index as in activity_widget_settings_time_interval_units: hours, days, months.
         int[] units = {Calendar.HOUR_OF_DAY, Calendar.DAY_OF_MONTH, Calendar.MONTH};
         start.add(units[prefs.getInt("time_interval_unit", 1)], -prefs.getInt("time_interval", 12));
-        if (LineChartWidget.class.getName().equals(Q(context, appWidgetId))) {
-            LineChartBuilder lineChartBuilder = (LineChartBuilder) m(1);
-            i0(context.getResources(), 5000, lineChartBuilder, start, end, -1, channelInfo, fields);
+        if (LineChartWidget.class.getName().equals(getWidgetType(context, appWidgetId))) {
+            LineChartBuilder lineChartBuilder = (LineChartBuilder) createChartBuilder(1);
+            fillChartData(context.getResources(), 5000, lineChartBuilder, start, end, -1, channelInfo, fields);
             return lineChartBuilder.createChart(context);
         }
-        BarChartBuilder barChartBuilder = (BarChartBuilder) m(0);
-        i0(context.getResources(), -1, barChartBuilder, start, end, prefs.getInt("type_group", 0), channelInfo, fields);
+        BarChartBuilder barChartBuilder = (BarChartBuilder) createChartBuilder(0);
+        fillChartData(context.getResources(), -1, barChartBuilder, start, end, prefs.getInt("type_group", 0), channelInfo, fields);
         return barChartBuilder.createChart(context);
     }
 
@@ -331,7 +332,7 @@ public class i_2 {
      * the launcher reports a size it is 250 x 180 dp; the height always leaves room below the
      * chart widget header.
      */
-    public static Point R(Context context, int appWidgetId) {
+    public static Point getWidgetSize(Context context, int appWidgetId) {
         Bundle options = AppWidgetManager.getInstance(context).getAppWidgetOptions(appWidgetId);
         Resources res = context.getResources();
         boolean portrait = res.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
@@ -346,7 +347,7 @@ public class i_2 {
     /**
      * Opens MainActivity for the widget (MainActivity reads EXTRA_APPWIDGET_ID).
      */
-    public static PendingIntent N(Context context, int appWidgetId) {
+    public static PendingIntent createOpenAppIntent(Context context, int appWidgetId) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -357,7 +358,7 @@ public class i_2 {
     /**
      * Share broadcast for the widget, handled by ShareWidgetReceiver.
      */
-    public static PendingIntent L(Context context, int appWidgetId) {
+    public static PendingIntent createShareWidgetIntent(Context context, int appWidgetId) {
         Intent intent = new Intent(context, ShareWidgetReceiver.class);
         intent.setAction("lav.monitoringreadings.services.ACTION_SHARE_WIDGET_IMAGE");
         intent.putExtra("widget_id", appWidgetId);
@@ -368,7 +369,7 @@ public class i_2 {
     /**
      * ThingSpeak start/end parameter: "yyyy-MM-dd HH:mm:ss" in UTC.
      */
-    public static String k(Date date) {
+    public static String formatQueryDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);

@@ -1,4 +1,4 @@
-package d.c.a.b.c.r;
+package lav.watermeter;
 
 import android.app.Application;
 
@@ -13,14 +13,14 @@ import java.util.Collections;
 import java.util.TimeZone;
 
 import app.charts.ChartDataHolder;
-import lav.watermeter.HostTest;
+import lav.watermeter.database.HelperFactory;
 import lav.watermeter.database.entry.ChannelInfo;
 import lav.watermeter.database.entry.FeedItem;
 import lav.watermeter.ui.mainscreen.MainActivityPresenter;
 
 import static org.junit.Assert.assertEquals;
 
-/** i_2.i0: the values, colours and labels of the charts, from readings stored as UpdateDataManager stores them. */
+/** AppUtils.fillChartData: the values, colours and labels of the charts, from readings stored as UpdateDataManager stores them. */
 public class ChartDataTest extends HostTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ChannelInfo channel;
@@ -34,7 +34,7 @@ public class ChartDataTest extends HostTest {
 		item.createdAtTZHour = (int) (item.createdAtTZ / 3_600_000L * 3600);
 		item.field1 = cold;
 		item.field2 = hot;
-		k_2.a.getFeedItemDao().create(item);
+		HelperFactory.helper.getFeedItemDao().create(item);
 	}
 
 	private static long wallClock(String time) throws Exception {
@@ -50,8 +50,8 @@ public class ChartDataTest extends HostTest {
 	}
 
 	private ChartDataHolder chart(int kind, int limit, String from, String to, int grouping, int... fields) throws Exception {
-		ChartDataHolder holder = i_2.m(kind);
-		i_2.i0(app.getResources(), limit, holder, at(from), at(to), grouping, channel, fields);
+		ChartDataHolder holder = AppUtils.createChartBuilder(kind);
+		AppUtils.fillChartData(app.getResources(), limit, holder, at(from), at(to), grouping, channel, fields);
 		return holder;
 	}
 
@@ -62,10 +62,10 @@ public class ChartDataTest extends HostTest {
 		channel.channelID = 1001;
 		channel.colorField1 = 0xFF123456;
 		channel.colorField2 = 1; // before schema version 5 the colour column held the skin
-		k_2.a.getChannelInfoDao().create(channel);
+		HelperFactory.helper.getChannelInfoDao().create(channel);
 		ChannelInfo other = new ChannelInfo();
 		other.channelID = 1002;
-		k_2.a.getChannelInfoDao().create(other);
+		HelperFactory.helper.getChannelInfoDao().create(other);
 		store(other, "2024-03-10 11:15", 999f, 999f);
 		store(channel, "2024-02-28 23:50", 90f, 10f);
 		store(channel, "2024-03-10 10:05", 100f, null);
