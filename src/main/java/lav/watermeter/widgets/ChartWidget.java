@@ -1,6 +1,6 @@
 package lav.watermeter.widgets;
 
-import app.widget2.WidgetProvider;
+import app.widget.WidgetProvider;
 
 /**
  * This class's full name is the widget type that settings compare against. Only this type shows

@@ -1,6 +1,6 @@
 package lav.watermeter.widgets;
 
-import app.widget2.WidgetProvider;
+import app.widget.WidgetProvider;
 
 /**
  * Settings offer this widget enabled fields of chart type 1 with skin 1.

@@ -1,6 +1,6 @@
 package lav.watermeter.widgets;
 
-import app.widget2.WidgetProvider;
+import app.widget.WidgetProvider;
 
 /**
  * Settings offer this widget fields of chart type 2. It never gets a type group subtitle.

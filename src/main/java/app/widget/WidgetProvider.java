@@ -1,4 +1,4 @@
-package app.widget2;
+package app.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
-
-import app.widget.WidgetUpdater;
 
 /**
  * Widget receiver that schedules redraws through WidgetUpdater and empties the per-widget settings
