@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.BooleanSupplier;
 
-import app.util.NumberLabel;
+import app.util.AddChannelEvent;
 import app.model.ChannelFeeds;
 import app.prefs.LoadDatePrefs;
 import lav.watermeter.thingspeak2.QueryParam;
@@ -110,9 +110,9 @@ public class UpdateDataManager {
     }
 
     @Subscribe
-    public void handleAddChannelEvent(NumberLabel nl) {
+    public void handleAddChannelEvent(AddChannelEvent event) {
         //стартуем задание на обновление канала
-        updateChannel(nl.number);
+        updateChannel(event.number);
     }
 
     /**

@@ -3,8 +3,8 @@ package lav.watermeter.ui.mainscreen;
 import android.util.Log;
 
 import app.widget.UpdateDataManager;
-import app.util.NumberLabel;
-import app.util.Offset;
+import app.util.AddChannelEvent;
+import app.util.DeleteChannelEvent;
 import app.channel.view.ChannelListView;
 
 import lav.watermeter.AppUtils;
@@ -79,7 +79,7 @@ public class DrawerPresenter
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleAddChannelEvent(NumberLabel event) {
+    public void handleAddChannelEvent(AddChannelEvent event) {
         // Non-positive numbers add nothing, but the editor is still hidden and selection of
         // event.number is still requested.
         if (event.number > 0)
@@ -97,7 +97,7 @@ public class DrawerPresenter
      * No thread mode is given, so EventBus delivers on the posting thread.
      */
     @Subscribe
-    public void handleDeleteChannelEvent(Offset event) {
+    public void handleDeleteChannelEvent(DeleteChannelEvent event) {
         getViewState().hideAddChannel();
 
         // -1 means nothing to delete; the editor has already been hidden either way.

@@ -6,9 +6,9 @@ import lav.watermeter.thingspeak2.ThingspeakClient;
 import app.channelinfo.edit.ChannelEditView;
 import app.channelinfo.edit.ChannelIdExtractor;
 import app.channelinfo.edit.ChannelInfoSaver;
-import app.util.Delta;
-import app.util.NumberLabel;
-import app.util.Offset;
+import app.util.UpdateChannelEvent;
+import app.util.AddChannelEvent;
+import app.util.DeleteChannelEvent;
 import app.widget.UpdateDataManager;
 
 import lav.watermeter.AppUtils;
@@ -57,7 +57,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     }
 
     public static void logSaveError(Throwable throwable) throws Exception {
-        EventBus.getDefault().post(new Delta(-1));
+        EventBus.getDefault().post(new UpdateChannelEvent(-1));
     }
 
     /**
@@ -111,21 +111,21 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
     public Object saveChannelInfo() throws Exception {
         // With channelId -1 the entered channel may already be stored. The first match by
         // channelID supplies _id, and that record is updated instead of duplicated. A new record
-        // sends a NumberLabel, and an updated one sends a Delta.
+        // sends an AddChannelEvent, and an updated one sends an UpdateChannelEvent.
         if (channelId == -1) {
             List<ChannelInfo> list = HelperFactory.helper.getChannelInfoDao().queryByChannelId(channelInfo.channelID);
             if (list.size() == 0) {
                 HelperFactory.helper.getChannelInfoDao().create(channelInfo);
-                EventBus.getDefault().post(new NumberLabel(channelInfo.channelID,
+                EventBus.getDefault().post(new AddChannelEvent(channelInfo.channelID,
                         channelInfo.getLabel()));
             } else {
                 channelInfo._id = list.get(0)._id;
                 HelperFactory.helper.getChannelInfoDao().update(channelInfo);
-                EventBus.getDefault().post(new Delta(channelInfo.channelID));
+                EventBus.getDefault().post(new UpdateChannelEvent(channelInfo.channelID));
             }
         } else {
             HelperFactory.helper.getChannelInfoDao().update(channelInfo);
-            EventBus.getDefault().post(new Delta(channelInfo.channelID));
+            EventBus.getDefault().post(new UpdateChannelEvent(channelInfo.channelID));
         }
         return Boolean.TRUE;
     }
@@ -206,7 +206,7 @@ public class ChannelInfoEditPresenter extends MvpPresenter<ChannelEditView> {
         disposables.add(Completable.fromCallable(callable)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> EventBus.getDefault().post(new Offset(channelInfo.channelID)),
+                .subscribe(() -> EventBus.getDefault().post(new DeleteChannelEvent(channelInfo.channelID)),
                 throwable -> {
                     throwable.printStackTrace();
                     getViewState().showErrorDeleteMessage();

@@ -10,7 +10,7 @@ import app.prefs.LoadDatePrefs;
 import app.render.WidgetRenderer;
 import chart.view.ChartView;
 import chart.view.ThrowingErrorConsumer;
-import app.util.Delta;
+import app.util.UpdateChannelEvent;
 import app.widget.UpdateDataManager;
 import app.widget.WidgetShareCallback;
 
@@ -150,9 +150,9 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     public File exportedFile = null;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleUpdateChannelInfoEvent(Delta delta) {
+    public void handleUpdateChannelInfoEvent(UpdateChannelEvent event) {
         // Reacts only to this channel: closes the editor, clears the items and reloads.
-        if (this.channelId == delta.value) {
+        if (this.channelId == event.value) {
             getViewState().hideEditChannel();
             getViewState().clearData();
             loadCharts();
