@@ -67,7 +67,7 @@ public class UpdateDataManager {
      * Keyed by channel id. Weak references let a listener be collected while a task still runs,
      * and getListener then yields null.
      */
-    final public Map<Integer, WeakReference<WidgetShareCallback>> callbacks = new ConcurrentHashMap<>();
+    final public Map<Integer, WeakReference<ChannelUpdateListener>> callbacks = new ConcurrentHashMap<>();
 
     public UpdateDataManager(Context context) {
         Log.d(getTag(), "UpdateDataManager");
@@ -132,9 +132,9 @@ public class UpdateDataManager {
         public void run() {
             //начали получение записей
             {
-                WidgetShareCallback listener = getListener();
+                ChannelUpdateListener listener = getListener();
                 if (listener != null) {
-                    listener.onShareStarted();
+                    listener.onUpdateStarted();
                 }
             }
             // A one-element array so the lambdas below can write it. The repeat stop condition
@@ -193,16 +193,16 @@ public class UpdateDataManager {
                         //получаем число недостающих записей (нужно для привязки progressbar)
                         int lastEntryOnDevice = p.first.entryId;
                         // For example, 250 on the server and 180 stored gives 70. This total is
-                        // the progress maximum passed to onShareProgress.
+                        // the progress maximum passed to onUpdateProgress.
                         int lastEntryOnServer = p.second.channel.lastEntryId;
                         //количество записей, которые нужно добавить
                         int entriesCount = lastEntryOnServer - lastEntryOnDevice;
                         return new Pair<>(p, entriesCount);
                     })
                     .doOnNext(pairIntegerPair -> {
-                        WidgetShareCallback listener = getListener();
+                        ChannelUpdateListener listener = getListener();
                         if (listener != null)
-                            listener.onShareProgress(0, pairIntegerPair.second);
+                            listener.onUpdateProgress(0, pairIntegerPair.second);
                     })
                     //получаем записи начиная с записи следующей за найденной
                     .map(pairIntegerChannelFeedsPair -> {
@@ -279,9 +279,9 @@ public class UpdateDataManager {
                             // report 1000 and then 1250 against the total.
                             int currentProgress = pair.second.first.get();
                             pair.second.first.set(currentProgress + pair.first.feeds.size());
-                            WidgetShareCallback listener = getListener();
+                            ChannelUpdateListener listener = getListener();
                             if (listener != null)
-                                listener.onShareProgress(pair.second.first.get(), pair.second.second);
+                                listener.onUpdateProgress(pair.second.first.get(), pair.second.second);
                         }
                     }, e -> {//в случае неудачи
                         e.printStackTrace();
@@ -293,16 +293,16 @@ public class UpdateDataManager {
                             updatingChannels.remove(Integer.valueOf(channelId));
                             Log.d(getTag(), "Ошибка обновления: " + String.valueOf(channelId));
                         }
-                        WidgetShareCallback listener = getListener();
+                        ChannelUpdateListener listener = getListener();
                         if (listener != null)
-                            listener.onShareFailed();
+                            listener.onUpdateFailed();
                     }, () -> {//в случае успеха
                         Log.d(getTag(), "OnComplete " + Thread.currentThread().getName() + channelId);
                         //запоминаем время статуса
                         LoadDatePrefs.setLoadDate(channelId, Calendar.getInstance());
-                        WidgetShareCallback listener = getListener();
+                        ChannelUpdateListener listener = getListener();
                         if (listener != null) {
-                            listener.onShareFinished(0);
+                            listener.onUpdateFinished(0);
                         }
 
                         //обновляем виджет, чтобы текущий статус применился
@@ -322,8 +322,8 @@ public class UpdateDataManager {
          * Returns null when no listener is registered for the channel or when it has been
          * collected.
          */
-        public final WidgetShareCallback getListener() {
-            WeakReference<WidgetShareCallback> reference = callbacks.get(channelId);
+        public final ChannelUpdateListener getListener() {
+            WeakReference<ChannelUpdateListener> reference = callbacks.get(channelId);
             if (reference != null && reference.get() != null) {
                 return reference.get();
             }

@@ -97,10 +97,10 @@ public class UpdateDataManagerTest extends HostTest {
 		assertEquals("10/10", page.tvProgress.getText().toString());
 
 		// the spinner shows while an update runs and goes when it fails
-		page.mPresenter.onShareStarted();
+		page.mPresenter.onUpdateStarted();
 		await("the spinner", () -> true);
 		assertEquals(View.VISIBLE, page.pbLoading.getVisibility());
-		page.mPresenter.onShareFailed();
+		page.mPresenter.onUpdateFailed();
 		await("no spinner", () -> true);
 		assertEquals(View.GONE, page.pbLoading.getVisibility());
 	}
@@ -112,11 +112,11 @@ public class UpdateDataManagerTest extends HostTest {
 		UpdateDataManager manager = UpdateDataManager.getInstance();
 		// the channel's listener hears the start, the total and progress of the new entries, then the end
 		List<String> heard = Collections.synchronizedList(new ArrayList<>());
-		WidgetShareCallback listener = new WidgetShareCallback() {
-			public void onShareStarted() { heard.add("started"); }
-			public void onShareProgress(int done, int total) { heard.add(done + "/" + total); }
-			public void onShareFinished(int status) { heard.add("finished"); }
-			public void onShareFailed() { heard.add("failed"); }
+		ChannelUpdateListener listener = new ChannelUpdateListener() {
+			public void onUpdateStarted() { heard.add("started"); }
+			public void onUpdateProgress(int done, int total) { heard.add(done + "/" + total); }
+			public void onUpdateFinished(int status) { heard.add("finished"); }
+			public void onUpdateFailed() { heard.add("failed"); }
 		};
 		manager.callbacks.put(1001, new WeakReference<>(listener));
 		manager.callbacks.put(4242, new WeakReference<>(listener));

@@ -12,7 +12,7 @@ import chart.view.ChartView;
 import chart.view.ThrowingErrorConsumer;
 import app.util.UpdateChannelEvent;
 import app.widget.UpdateDataManager;
-import app.widget.WidgetShareCallback;
+import app.widget.ChannelUpdateListener;
 
 import androidx.core.util.Pair;
 
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * constructor.
  */
 @InjectViewState
-public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements WidgetShareCallback {
+public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements ChannelUpdateListener {
     public final CompositeDisposable disposables = new CompositeDisposable();
     public final int channelId;
     public final Context context;
@@ -229,7 +229,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     public void onDestroy() {
         // Undoes the constructor's registrations before cancelling work. The callback entry is
         // removed only while it is this presenter's, not a newer one's.
-        WeakReference<WidgetShareCallback> callback = UpdateDataManager.getInstance().callbacks.get(channelId);
+        WeakReference<ChannelUpdateListener> callback = UpdateDataManager.getInstance().callbacks.get(channelId);
         if (callback != null && callback.get() == this)
             UpdateDataManager.getInstance().callbacks.remove(channelId);
         EventBus.getDefault().unregister(this);
@@ -238,17 +238,17 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     }
 
     @Override
-    public void onShareStarted() {
+    public void onUpdateStarted() {
         getViewState().showLoading();
     }
 
     @Override
-    public void onShareProgress(int done, int total) {
+    public void onUpdateProgress(int done, int total) {
         getViewState().setProgress(done, total);
     }
 
     @Override
-    public void onShareFinished(int i) {
+    public void onUpdateFinished(int i) {
         getViewState().hideLoading();
         // Rebuilds the items from the updated data, as a channel edit does.
         getViewState().clearData();
@@ -256,7 +256,7 @@ public class ChannelChartsPresenter extends MvpPresenter<ChartView> implements W
     }
 
     @Override
-    public void onShareFailed() {
+    public void onUpdateFailed() {
         getViewState().hideLoading();
     }
 }
