@@ -51,7 +51,7 @@ import lav.watermeter.database.entry.FeedItem;
 public class UpdateDataManager {
 
     public static String getTag() {
-        return "z";
+        return "UpdateDataManager";
     }
 
     /**
