@@ -1,7 +1,8 @@
 package app.util;
 
 /**
- * Posted on the EventBus once a new channel is stored: number is its channel id, label its name in the drawer.
+ * Posted on the EventBus once a new channel is stored: number is its channel id, label its name in
+ * the drawer.
  */
 public final class AddChannelEvent {
     public final int number;
